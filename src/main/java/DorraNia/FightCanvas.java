@@ -1,0 +1,1133 @@
+package DorraNia;
+
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class FightCanvas extends FullCanvas implements Runnable
+{    
+    //////////////////////////////////////////////////////////
+    private static int selectedFighter=0;   
+    private static int initializeRotation=5;
+    private static int rotation1=0, rotation2=0,rotation3=0, rotation4=0,rotation5=0;
+    private int[] selection={-1,-1};
+    private boolean running, hold=false, timing=false, soundPlayed=false;
+    public long elapsedMillis=0;
+    private long splashDisplayTime=0, elapsedSeconds=0;
+    private static Image background, carlo, dovuscular;
+    private Thread thread;
+    private int initX=1,adjustX=0;
+    private DorraNiaMidlet host;
+    private Font arial,ubuntu;
+    private int cursor=0,stage=0,mode=0;    
+    private static DirectGraphics directBackground;
+    private Sound music;    
+    private DuelCanvas battle;
+    public int screen;
+    private static boolean carloUnlocked;    
+    private static int girisAnim=0, blinkTick=0;
+    private int textX=0;
+
+    public FightCanvas(DorraNiaMidlet host, Font arial, Font ubuntu)
+    {
+        this.host = host;
+        running = true;
+        background = host.loadImage("/Images/splash.png");
+        splashDisplayTime = System.currentTimeMillis();
+        this.arial=arial;
+        this.ubuntu=ubuntu;
+        music=host.loadSound("024A3A6921A59DA08119B1D5D19404008B1EA2A926C2A926C2A926C2AC31031034C38C34938C34938C34938C34C38C593A95A93AA8E30AA49B0AA49B0AA49B0AB0C30D30E30D20D30E30D30E3164EA56A4EAA38C595618818815813828E4164E05585605605685E85685E85685E85685E800");
+        
+        //reads record from settings specifically for carlo mode
+        if(Integer.valueOf(host.readSetting(3)).intValue() == 0)
+            carloUnlocked = false;
+        else
+            carloUnlocked = true;
+    }
+
+    public final void start()
+    {
+        if(thread == null)
+        {
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    public final void run()
+    {
+        while(running)
+        {
+            repaint();
+            try
+            {
+                Thread.sleep(1);
+            }
+            catch (InterruptedException ie)
+            {
+                ie.printStackTrace();
+            }
+        }
+    }
+
+    private final void releaseResources()
+    {
+        background = null;
+        directBackground = null;
+        arial = null;
+        ubuntu = null;
+        carlo = null;
+        dovuscular = null;
+        music = null;
+        thread = null;
+        System.gc();
+    }
+
+    protected final void keyPressed(int i)
+    {
+        switch(screen)
+        {
+            case 0:
+            //Splash Screen ekranından, yani ilk ekranda başka bir menüye geçiş
+                timing=true;
+                soundPlayed=false;
+                if(music!=null)
+                {
+                    music.stop();
+                    music=null;
+                }
+                screen=1;
+
+
+            break;
+            case 1:
+            //Giriş Ekranı'ndan, ana menü ekranına geçiş
+            cursor=0;
+            if(i==-7)
+            {
+                cursor=0;
+                screen=2;
+                host.initRecords();
+            }
+            break;
+            case 2:
+            ///////Ana menü tuşları
+            if(i==-1 || i==50)
+            {
+                if(cursor>0 && cursor<=6)
+                    cursor--;
+                else
+                cursor = 6;
+            }
+            if(i==-2 || i==56)
+            {
+                if(cursor>=0 && cursor<6)
+                    cursor++;
+                else
+                cursor = 0;
+            }
+            if(i==-6 || i==53)
+            {
+                girisAnim=0;
+                switch(cursor)
+                {
+                    case 0:
+                    screen=3;
+                    break;
+
+                    case 1:
+                    cursor=2;
+                    screen=6;
+                    break;
+                    
+                    case 2:
+                    screen=7;
+                    break;
+
+                    case 3:
+                    screen=8;
+                    break;
+
+                    case 4:
+                    screen=9;
+                    break;
+
+                    case 5:
+                    screen=10;
+                    break;
+
+                    case 6:
+                    host.exitApp();
+                    break;
+                }
+            }
+            break;
+        case 3:
+            //////////////Oyun Modları
+            if(i==-1 || i==50)
+            {
+                if(cursor>0 && cursor<=5)
+                {
+                    cursor--;
+                    if(cursor == 4)
+                        cursor--;
+                }
+                else
+                cursor = 5;
+            }
+            else if(i==-2 || i==56)
+            {
+                if(cursor>=0 && cursor<5)
+                {
+                    cursor++;
+                    if(cursor == 4)
+                        cursor++;
+                }
+                else
+                cursor = 5;
+            }
+            else if(i==-6 || i==53)
+            {
+                adjustX=0;
+                textX=128;
+                selectedFighter=2;
+                stage=0;
+                selection[0] = -1;
+                selection[1] = -1;
+                switch(cursor)
+                {
+                    case 0:
+                    mode=0;
+                    screen=4;
+                    cursor=3;
+                    break;
+                    case 1:
+                    mode=1;
+                    screen=4;
+                    cursor=3;
+                    break;
+
+
+                    case 2:
+                    mode=2;
+                    screen=4;
+                    cursor=3;
+                    break;
+
+                    case 3:
+                    mode=3;
+                    screen=4;
+                    cursor=3;
+                    break;
+
+
+                    case 4:
+                    mode=4;
+                    screen=4;
+                    cursor=3;
+                    break;
+                    case 5:
+                    cursor=0;
+                    screen=2;
+                    break;
+                }
+            }
+            else if(i==-7)
+            {
+                cursor=0;
+                screen=2;
+            }
+            break;
+        
+
+        case 4:
+            //////////////Karakter seçme
+           if(i==-6 || i==53)
+           {
+               if(!carloUnlocked && selectedFighter==4 && selection[0]==-1)
+                   return;
+               else
+               {
+                   if(stage==0)
+                   {
+                        selection[0]=selectedFighter;
+                        if(mode==3)
+                             stage=1;
+                        else
+                            stage=2;
+                   }
+                   else if(stage==1)
+                   {
+                        selection[1]=selectedFighter;
+                        stage=2;
+                   }
+
+                   else if(stage==2)
+                   {
+                        screen=11;
+                        running=false;
+                        releaseResources();
+                        battle=null;
+                        System.gc();
+                        host.startGame(mode,selection);
+                   }
+               }
+           }
+           else if(i==-2 || i==-4 || i==54)
+           {
+               if(adjustX>-100 && stage!=2)
+               {
+                   adjustX-=25;
+                   if(selectedFighter==4)
+                       selectedFighter=-1;
+                   selectedFighter++;
+               }
+           }
+           else if(i==-1 || i==-3 || i==52)
+           {
+               if(adjustX<100 && stage!=2)
+               {
+                   adjustX+=25;
+                   if(selectedFighter==0)
+                      selectedFighter=5;
+                   selectedFighter--;
+               }
+               
+           }
+           else if(i==-7)
+           {
+               cursor=0;
+               screen=3;
+           }
+            break;
+            //////////////////////////
+        case 6:
+           if(i==-6 || i==53)
+           {
+                textX=128;
+                if(cursor == 0)
+                {
+                    if(selectedFighter>0)
+                        selectedFighter--;
+                    else
+                        selectedFighter=4;
+                }
+                else if(cursor==1)
+                {
+                    if(selectedFighter<4)
+                        selectedFighter++;
+                    else
+                    selectedFighter = 0;
+                }
+                else if(cursor==2)
+                {
+                    cursor = 0;
+                    screen=2;
+                }
+           }
+           else if(i==-4 || i==-2 || i==54 || i==50)
+           {
+               if(cursor == 0)
+                    cursor = 1;
+               else if(cursor==1)
+                    cursor=2;
+               else if(cursor==2)
+                    cursor=0;
+           }
+           else if(i==-3 || i==-1 || i==52 || i==56)
+           {
+              if(cursor == 0)
+                    cursor = 2;
+               else if(cursor==2)
+                    cursor=1;
+               else if(cursor==1)
+                    cursor=0;
+           }
+            break;
+        }
+    }
+
+
+    public final void drawTransition(Graphics g, int from)
+    {
+        g.setColor(0xffffff);
+        g.fillRect(0, 64-girisAnim,128,girisAnim*2);
+        girisAnim+=3;
+        
+        if(girisAnim> 64)
+        {
+            switch(from)
+            {
+                case 1:
+                host.resumeGame();
+                break;
+
+                case 2:
+                host.showSettings(0);
+                break;
+            
+                case 3:
+                host.showInfoForm(1);
+                break;
+            
+                case 4:
+                host.showInfoForm(0);
+                break;
+            }
+           
+        }
+    }
+    protected final void paint(Graphics g)
+    {
+        if(screen==0)
+        {
+            if(music!=null)
+            {
+                if(!soundPlayed)
+                {
+                    //0: calmiyor degilse baslat
+                    if(music.getState()!=0)
+                    {
+                        music.play(1);
+                        soundPlayed=true;
+                    }
+                }
+                
+            }
+        }
+        directBackground = DirectUtils.getDirectGraphics(g);
+        int[] pX={0,128,128,0};
+        int[] pY={27,27,128,128};
+        if(screen == 0)//splash screen
+            elapsedMillis=0;
+        else if(screen == 1)//giris ekranı
+        {
+            splashDisplayTime=0;
+            if(timing)
+                elapsedMillis+=100;
+
+        if(elapsedMillis/1000 > 22)
+            {
+                if(rotation1>-30)
+                rotation1-=6;
+                if(rotation2>-30)
+                rotation2-=4;
+                if(rotation3 >-30)
+                rotation3-=3;
+                if(rotation4 >-30)
+                rotation4-=4;
+                if(rotation5 >-30)
+                rotation5-=6;
+
+
+                
+            }
+        }
+        
+        switch(screen)
+        {
+            case 0://splash screen
+            g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
+                if(splashDisplayTime + 3000 < System.currentTimeMillis())//splash'ı 3s gösterdikten sonra aşağıdaki yazıyı yazdır
+                {
+                    g.setColor(0x000000);
+                    g.fillRoundRect(15,95,100,20,10,10);
+                    g.setColor(0xCCCCCC);
+                    g.drawRoundRect(15,95,100,20,10,10);
+                    g.setFont(arial);
+                    g.setColor(0xffffff);
+                    g.drawString("Bir tusa basiniz",25,101,20);
+                }
+            break;
+
+            //////////////Giriş Ekranı
+           case 1:
+            
+
+            elapsedSeconds=elapsedMillis/1000;
+            g.setFont(arial);
+            
+            int a=0, y=0;
+            for(int i =0; i<128;i++)
+            {
+                g.setColor(1249812+a);
+                g.drawLine(0,y,128,y);
+                a++;
+                y++;
+            }
+           if(elapsedSeconds<5)
+            {
+                
+
+                    //sprites
+                if(rotation1<14)
+                    rotation1+=4;
+                if(rotation2<10)
+                    rotation2+=4;
+                if(rotation3<7)
+                    rotation3+=4;
+                if(rotation4<10)
+                    rotation4+=4;
+                if(rotation5<14)
+                    rotation5+=4;
+
+                //dovuscular sprite
+                if(dovuscular==null)
+                    dovuscular=host.loadImage("/Images/savascilar.png");
+                
+                //draw Scroll Section
+                g.setColor(0xffffff);
+                g.setClip(10, (initializeRotation)+rotation1,25,25);
+                g.drawImage(dovuscular,10,(initializeRotation)+rotation1,20);
+                g.drawRect(10, (initializeRotation)+rotation1,24,24);
+
+                g.setClip(38, (initializeRotation)+rotation2,25,25);
+                g.drawImage(dovuscular,13,(initializeRotation)+rotation2,20);
+                g.drawRect(38, (initializeRotation)+rotation2,24,24);
+
+                g.setClip(66, (initializeRotation)+rotation4,25,25);
+                g.drawImage(dovuscular,16,(initializeRotation)+rotation4,20);
+                g.drawRect(66, (initializeRotation)+rotation4,24,24);
+
+                g.setClip(94, (initializeRotation)+rotation5,25,25);
+                g.drawImage(dovuscular,19,(initializeRotation)+rotation5,20);
+                g.drawRect(94, (initializeRotation)+rotation5,24,24);
+
+                g.setClip(0,0,128,128);
+            }
+            else if(elapsedSeconds<30)
+            {
+                //carlo image
+                if(carlo==null)
+                    carlo=host.loadImage("/Images/carlomenu.png");
+
+                
+
+                //dovuscular sprite
+                //draw Scroll Section
+                g.setColor(0xffffff);
+                g.setClip(10, (initializeRotation)+rotation1,25,25);
+                g.drawImage(dovuscular,10,(initializeRotation)+rotation1,20);
+                g.drawRect(10, (initializeRotation)+rotation1,24,24);
+
+                g.setClip(38, (initializeRotation)+rotation2,25,25);
+                g.drawImage(dovuscular,13,(initializeRotation)+rotation2,20);
+                g.drawRect(38, (initializeRotation)+rotation2,24,24);
+
+                g.setClip(66, (initializeRotation)+rotation4,25,25);
+                g.drawImage(dovuscular,16,(initializeRotation)+rotation4,20);
+                g.drawRect(66, (initializeRotation)+rotation4,24,24);
+
+                g.setClip(94, (initializeRotation)+rotation5,25,25);
+                g.drawImage(dovuscular,19,(initializeRotation)+rotation5,20);
+                g.drawRect(94, (initializeRotation)+rotation5,24,24);
+
+                g.setClip(0,0,128,128);
+                
+                //////////carlo
+                g.setClip(2,91,35,35);
+                g.setColor(0xffffff);
+                g.fillRect(2,91,35,35);
+               
+                    if(elapsedMillis/1000 > 22)
+                        {
+                            g.drawImage(carlo,2,91,20);
+
+                            }
+                    else
+                    {
+                        if(System.currentTimeMillis()%999>=666)
+                            g.drawImage(carlo,2,91,20);
+                        else
+                        g.drawImage(carlo,-33,91,20);
+                    }
+
+                    g.setClip(0,0,128,128);
+                    g.setColor(0xffffff);
+                    g.drawRect(2, 91,35,35);
+
+                if(elapsedSeconds<22)
+                {
+                  if(elapsedSeconds>6)
+                  {
+                       g.fillRoundRect(43,55,80,55,15,15);
+                       directBackground.fillTriangle(70,110,60,118,80,110,0xffffffff);
+                  }
+                }
+                g.setColor(0x333333);
+               //seconds chunks
+               if(elapsedSeconds>7)
+               {
+                   if(elapsedSeconds<12)
+                   {
+                    g.drawString("Savascilar!",83,58,17);
+                    g.drawString("Bugun hem",83,68,17);
+                    g.drawString("kendinizi",83,78,17);
+                    g.drawString("hem de bizi",83,88,17);
+                    g.drawString("onurlandirin!",83,98,17);
+                   }
+                   
+                   else if(elapsedSeconds<17)
+                   {
+                    g.drawString("Aranizdan",83,58,17);
+                    g.drawString("digerlerini",83,68,17);
+                    g.drawString("yenebilen",83,78,17);
+                    g.drawString("eger beni de",83,88,17);
+                    g.drawString("yenebilirse",83,98,17);
+                   }
+                   else if(elapsedSeconds<22)
+                   {
+                    g.drawString("BUYUK ODUL'u",83,58,17);
+                    g.drawString("o alacak. Simdi",83,68,17);
+                    g.drawString("gidin ve bu",83,78,17);
+                    g.drawString("buyuk dovuse",83,88,17);
+                    g.drawString("hazirlanin !",83,98,17);
+                   }
+               }
+               
+               
+
+
+            }
+            else if(elapsedSeconds>=30)
+            {
+                timing=false;
+                System.gc();
+                cursor=0;
+                screen=2;
+                host.initRecords();
+            }
+            g.setFont(ubuntu);
+            g.setColor(0xff9900);
+            drawShadowText(g,"GEC>>",0xff9900,127,117,Graphics.TOP|Graphics.RIGHT);
+            break;
+
+
+
+        case 2:
+        /////////////////////////////////Ana menü
+
+                if(music!=null)
+                    music.stop();
+                dovuscular=null;
+                carlo=null;
+                if(background==null)
+                    background = host.loadImage("/Images/giris.png");
+                g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
+
+                directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);
+
+                drawTitle(g,"ANA MENU");
+
+                final int[][] pos={{0,48},{0,59},{0,70},{0,81},{0,92},{0,103},{0,114}};
+                final String[] items={"YENi OYUN","KARAKTERLER","EN iYiLER","AYARLAR","YARDIM","HAKKINDA","KAPAT"};
+                for(int i=0;i<7;i++)
+                {
+                    if(i == cursor)
+                    {
+                        pos[i][0]=1;
+                        g.fillArc((64 - (arial.stringWidth(items[i])/2)) - 8,pos[i][1]+1,5,5,0,360);
+                        g.fillArc((64+(arial.stringWidth(items[i])/2)) + 3,pos[i][1]+1,5,5,0,360);
+                    }
+                }
+                drawShadowText(g,items[0],(pos[0][0]==0)?0xffffff:0xffff00,64,pos[0][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,items[1],(pos[1][0]==0)?0xffffff:0xffff00,64,pos[1][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,items[2],(pos[2][0]==0)?0xffffff:0xffff00,64,pos[2][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,items[3],(pos[3][0]==0)?0xffffff:0xffff00,64,pos[3][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,items[4],(pos[4][0]==0)?0xffffff:0xffff00,64,pos[4][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,items[5],(pos[5][0]==0)?0xffffff:0xffff00,64,pos[5][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,items[6],(pos[6][0]==0)?0xffffff:0xffff00,64,pos[6][1],Graphics.TOP|Graphics.HCENTER);
+                
+                int[][]pos2=null;
+                String[] items2=null;
+            break;
+
+
+        case 3:
+        /////////////////////////////////Oyun tipi seçme ekranı
+                g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
+                directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);
+
+                drawTitle(g,"OYUN TiPi SECiN");
+
+                final int[][] modePos={{0,48},{0,59},{0,70},{0,81},{0,92},{0,110}};
+                final String[] modeItems={"BUYUK ODUL!","ZAMAN YARISI","MEYDAN OKU!","TEK MAC","","<ANA MENU"};
+                for(int i=0;i<6;i++)
+                {
+                    if(i == cursor)
+                    {
+                        modePos[i][0]=1;
+                        int width=arial.stringWidth(modeItems[i]);
+                        g.fillArc((64 - (width/2)) - 8,modePos[i][1]+1,5,5,0,360);
+                        g.fillArc((64+(width/2)) + 3,modePos[i][1]+1,5,5,0,360);
+                    }
+                }
+                drawShadowText(g,modeItems[0],(modePos[0][0]==0)?0xffffff:0xffff00,64,modePos[0][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,modeItems[1],(modePos[1][0]==0)?0xffffff:0xffff00,64,modePos[1][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,modeItems[2],(modePos[2][0]==0)?0xffffff:0xffff00,64,modePos[2][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,modeItems[3],(modePos[3][0]==0)?0xffffff:0xffff00,64,modePos[3][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,modeItems[4],(modePos[4][0]==0)?0xffffff:0xffff00,64,modePos[4][1],Graphics.TOP|Graphics.HCENTER);
+                drawShadowText(g,modeItems[5],(modePos[5][0]==0)?0xffffff:0xffff00,64,modePos[5][1],Graphics.TOP|Graphics.HCENTER);
+
+                String[] modeItems2=null;
+                int[][] modePos2=null;
+                int[][] modePos3=null;
+                String[] modeItems3=null;
+            break;
+
+
+        case 4:
+        /////////////////////////Karakter seçme ekranı
+                g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
+                directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);
+
+                /////////////Dovuscular sprite
+                if(dovuscular==null)
+                    dovuscular=host.loadImage("/Images/savascilar.png");
+
+
+                String sur="";
+                switch(mode)
+                {
+                    case 0:
+                        drawTitle(g,"BUYUK ODUL!");
+                        sur="Bir dovuscu secerek diger tum dovusculeri yenmeniz gerekiyor! Simdi dovuscunuzu secin!";
+                    break;
+                    
+                    case 1:
+                        drawTitle(g,"ZAMAN YARISI");
+
+                        sur="Bakalim 5 dakika icerisinde kac dovuscuyu yenebileceksiniz! Simdi dovuscunuzu secin!";
+                    break;
+                    
+                    case 2:
+                        drawTitle(g,"MEYDAN OKU!");
+                        
+                        sur="Ard arda zaman siniri olmadan tum dovusculerle sonuna dek dovusun! Simdi dovuscunuzu secin!";
+                    break;
+                    
+                    case 3:
+                        drawTitle(g,"TEK MAC!");
+                        sur="Sectiginiz rakibinizle tek bir mac yapabilirsiniz! Simdi dovuscunuzu secin!";
+                    break;
+                }
+
+                if(!carloUnlocked)
+                if(selectedFighter==4)
+                    {
+                        sur="Carlo'yu secebilmeniz icin buyuk odulu kazanmaniz gerekir...";
+                    }
+
+                int px[]={0,51,51,0};
+                int py[]={89,89,114,114};
+                int px6[]={79,128,128,79};
+                int py6[]={89,89,114,114};
+                int[] pX5 = {0,128,128,0};
+                int[] pY5 = {89,89,114,114};
+                /////////////tek mac modu
+                if(mode==3)
+                {
+
+                    g.setColor(0x3f0000);
+                    g.fillRect(27, 61, 26, 26);
+
+                    g.fillRect(77, 61, 26, 26);
+                    
+                    g.setColor(0xFFFFFF);
+                    g.drawRect(27, 61, 26, 26);
+                    g.drawRect(77, 61, 26, 26);
+
+                    drawShadowText(g,"VS",0xFFCC00,59,69,Graphics.TOP|Graphics.LEFT);
+                    
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE));
+                    
+                    g.drawString("?", 36, 62, Graphics.TOP|Graphics.LEFT);
+
+                    g.drawString("?", 86, 62, Graphics.TOP|Graphics.LEFT);
+                    
+                    
+                }
+                else
+                {
+
+                    g.setColor(0x3f0000);    
+                    g.fillRect(52, 61, 26, 26);
+                    
+                    g.setColor(0xFFFFFF);
+                    g.drawRect(52, 61, 26, 26);
+
+
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE));
+                   
+                    g.drawString("?", 65, 63, Graphics.TOP|Graphics.HCENTER);
+                }
+
+                       g.drawImage(dovuscular,initX+adjustX-125,89,20);
+                       g.drawImage(dovuscular,initX+adjustX,89,20);
+                       g.drawImage(dovuscular,initX+adjustX+125,89,20);
+
+            ///////////Carlo kilitliyken secim kutusu kirmizi yanip soner
+                if(!carloUnlocked)
+                if(selectedFighter==4)
+                {
+                    if(selection[0]==-1)
+                    {
+                        if(blinkTick%5==0)
+                        {
+                            g.setColor(0xff0000);
+                            g.fillRect(54, 89, 25, 25);
+                        }
+                    }
+                    blinkTick++;
+                    if(blinkTick>100)blinkTick=0;
+                }
+
+
+
+
+                if(stage!=2)
+                {
+                g.setColor(0xffcc00);
+
+                g.drawLine(0, 89, 128, 89);
+                g.drawLine(0, 113, 128, 113);
+
+                g.drawRect(52, 89, 26, 23);
+                g.setColor(0x000000);
+                g.drawRect(53, 90, 24, 22);
+                directBackground.fillPolygon(px, 0, py, 0, 4, 0x990000ff);
+                directBackground.fillPolygon(px6, 0, py6, 0, 4, 0x990000ff);
+                int x1;
+                x1=29;
+                directBackground.fillTriangle(50,91, 50,111, 40,101,0xffffffff);
+                directBackground.drawTriangle(50,91, 50,111, 40,101,0xff000000);//sol ok
+
+                directBackground.fillTriangle(80,91, 80,111, 90,101,0xffffffff);
+                directBackground.drawTriangle(80,91, 80,111, 90,101,0xff000000);//sağ ok
+                }
+                else
+                {
+                    directBackground.fillPolygon(pX5, 0, pY5, 0, 4, 0x990000ff);
+                    g.setFont(ubuntu);
+
+                    if(mode!=3)
+                    {
+                        if(selectedFighter==0)
+                        {
+                            drawShadowText(g,"ELiFSU!",0x00ff00,64,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selectedFighter==1)
+                        {
+                            drawShadowText(g,"NiHAT!",0x00ff00,64,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selectedFighter==2)
+                        {
+                            drawShadowText(g,"BERKO!",0x00ff00,64,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selectedFighter==3)
+                        {
+                            drawShadowText(g,"ZUHTU!",0x00ff00,64,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selectedFighter==4)
+                        {
+                            drawShadowText(g,"CARLO!",0x00ff00,64,91,Graphics.TOP|Graphics.HCENTER);
+                            
+                        }
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+                        drawShadowText(g,"HAZIR MISIN ???",0xc7c4ff,64,100,Graphics.TOP|Graphics.HCENTER);
+                    }
+                    else
+                    {
+                         if(selection[0]==0)
+                        {
+                            drawShadowText(g,"ELiFSU!",0x00ff00,40,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selection[0]==1)
+                        {
+                            drawShadowText(g,"NiHAT!",0x00ff00,40,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selection[0]==2)
+                        {
+                            drawShadowText(g,"BERKO!",0x00ff00,40,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selection[0]==3)
+                        {
+                            drawShadowText(g,"ZUHTU!",0x00ff00,40,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selection[0]==4)
+                        {
+                            drawShadowText(g,"CARLO!",0x00ff00,40,91,Graphics.TOP|Graphics.HCENTER);
+                            
+                        }
+
+                        if(selection[1]==0)
+                        {
+                            drawShadowText(g,"ELiFSU!",0x00ff00,88,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selection[1]==1)
+                        {
+                            drawShadowText(g,"NiHAT!",0x00ff00,88,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selection[1]==2)
+                        {
+                            drawShadowText(g,"BERKO!",0x00ff00,88,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selection[1]==3)
+                        {
+                            drawShadowText(g,"ZUHTU!",0x00ff00,88,91,Graphics.TOP|Graphics.HCENTER);
+                        }
+                        else if(selection[1]==4)
+                        {
+                            drawShadowText(g,"CARLO!",0x00ff00,88,91,Graphics.TOP|Graphics.HCENTER);
+
+                        }
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+                        drawShadowText(g,"HAZIR OLUN !!!",0xc7c4ff,64,100,Graphics.TOP|Graphics.HCENTER);
+                    }
+                }
+
+                
+                
+                g.setFont(ubuntu);
+                drawShadowText(g,"<GERi",0xffffff,127,117,Graphics.TOP|Graphics.RIGHT);
+
+                if(stage==0)
+                {  
+                    drawBanner(g,sur,64,47);
+                    drawShadowText(g,"SEC!",0xffffff,1,117,Graphics.TOP|Graphics.LEFT);
+                    
+                }
+                else if(stage==1)
+                {
+                    if(mode==3)
+                    {
+                        drawBanner(g,"Simdi RAKiP seciniz !",64,47);
+                        drawShadowText(g,"SEC!",0xffffff,1,117,Graphics.TOP|Graphics.LEFT);
+                    }
+                    
+                }
+                else if(stage==2)
+                {
+                    drawBanner(g,"Baslamak icin BASLA! tusuna basiniz...",64,47);
+                    if(System.currentTimeMillis()%1000>500)
+                        drawShadowText(g,"BASLA!",0xffffff,1,117,Graphics.TOP|Graphics.LEFT);
+                    else
+                        drawShadowText(g,"BASLA!",0xff0000,1,117,Graphics.TOP|Graphics.LEFT);
+
+                }
+                
+
+                if(selection[0]!=-1)
+                {
+                    if(mode==3)
+                    {
+                        g.setClip(28,62,25,25);
+                        g.drawImage(dovuscular,28-(selection[0]*25),61,20);
+                    }
+                    else
+                    {
+                        g.setClip(53,61,25,25);
+                        g.drawImage(dovuscular,53-(selection[0]*25),62,20);
+                    }
+                }
+                if(selection[1]!=-1)
+                {
+                    if(mode==3)
+                    {
+                        g.setClip(78,62,25,25);
+                        g.drawImage(dovuscular,77-(selection[1]*25),61,20);
+                    }
+                }
+                g.setClip(0,0,128,128);
+                int[]px2=null, px3=null, py2=null, py3=null, px4=null, py4=null;
+                Object p=null;
+
+            
+            break;
+
+        case 6:
+
+             if(dovuscular==null)
+                    dovuscular=host.loadImage("/Images/savascilar.png");
+                    g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
+                    directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);
+                    drawTitle(g,"KARAKTERLER");
+                    //////////////Karakterlerin isimleri ve bilgileri
+                    g.setColor(0xffffff);
+                    g.setClip(7, 48, 25, 25);
+                    g.drawImage(dovuscular,7-(25*selectedFighter),48,20);
+                    g.setClip(0,0,128,128);
+                    g.drawRect(7,48,25,25);
+                    if(cursor==0)
+                    {
+                        drawShadowText(g,"<<",0xffff00,7,75,Graphics.TOP|Graphics.LEFT);
+                        
+                        drawShadowText(g,">>",0xffffff,23,75,Graphics.TOP|Graphics.LEFT);
+                        
+                        drawShadowText(g,"<ANA MENU",0xffffff,66,117,Graphics.TOP|Graphics.HCENTER);
+                        
+                        
+                    }
+                    else if(cursor==1)
+                    {
+                        drawShadowText(g,"<<",0xffffff,7,75,Graphics.TOP|Graphics.LEFT);
+                        
+                        drawShadowText(g,">>",0xffff00,23,75,Graphics.TOP|Graphics.LEFT);
+                        
+                        drawShadowText(g,"<ANA MENU",0xffffff,66,117,Graphics.TOP|Graphics.HCENTER);
+                        
+                        
+                    }
+                    else if(cursor==2)
+                    {
+                        drawShadowText(g,"<<",0xffffff,7,75,Graphics.TOP|Graphics.LEFT);
+                        
+                        drawShadowText(g,">>",0xffffff,23,75,Graphics.TOP|Graphics.LEFT);
+                        
+                        drawShadowText(g,"<ANA MENU",0xffff00,66,117,Graphics.TOP|Graphics.HCENTER);
+                        
+                        
+                    }
+
+                    drawShadowText(g,"Dayaniklilik:",0x98F588,39,48,Graphics.TOP|Graphics.LEFT);
+                    drawShadowText(g,"Teknik:",0x98F588,39,65,Graphics.TOP|Graphics.LEFT);
+                    drawShadowText(g,"Vurus Gucu:",0x98F588,39,82,Graphics.TOP|Graphics.LEFT);
+
+                    final int[] b = new int[3];
+                    switch(selectedFighter)
+                    {
+                        case 0:
+                        b[0]=60;
+                        b[1]=70;
+                        b[2]=60;
+                        break;
+                        case 1:
+                        b[0]=70;
+                        b[1]=70;
+                        b[2]=60;
+                        break;
+
+                        case 2:
+                        b[0]=75;
+                        b[1]=55;
+                        b[2]=70;
+                        break;
+
+                        case 3:
+                        b[0]=75;
+                        b[1]=50;
+                        b[2]=70;
+                        break;
+
+                        case 4:
+                        b[0]=79;
+                        b[1]=79;
+                        b[2]=79;
+                        break;
+                    }
+
+
+                    for(int lert=0;lert<3;lert++)
+                    {
+                        g.setColor(0x770000);
+                        g.fillRect(39,58+(17*lert),80,5);
+
+                        g.setColor(0xff0000);
+                        g.drawRect(38,57+(17*lert),80,6);
+                        
+                        
+                        g.setColor(0x00ff00);
+                        g.fillRect(40,59+(17*lert),b[lert],3);
+           
+                    }
+
+                    String bilgi=null;
+                    switch(selectedFighter)
+                    {
+                        case 0:
+                        bilgi="Okumus guzel bir genc kiz olmasina ragmen kendine idol olarak dovus sporcularini secmisti. Basit, az hasar veren fakat hiz ve ceviklik gerektiren Shotokan teknikleri uzerine kendini gelistirdi ve kendini ispatlayabilecegi turnuvalar ariyor.";
+                        break;
+                        case 1:
+                        bilgi = "Bir kenar mahallede yetisen Nihat, sokak dovuslerinde oldukca usta. Cok iri yapili olmamasina ragmen vuruslari son derece etkili ve hizli. Nihat, asik oldugu kiz ile evlenebilmek icin para kazanmanin yollarini ariyor ve bu konuda dovus yetenegine guveniyor.";
+                        break;
+                        case 2:
+                        bilgi = "Pankreas sporcularinin kullandigi tekniklere sahip olan Berko'nun tek dezavantaji hantal olmasi. Dovus ortamlarina nasil girdigi mechul olan Berko'nun majestelerinin gizli servisi adina calisan bir Ingiliz ajani olmasindan supheleniliyor. Carlo'nun duzenliyecegi turnuvalara, onun sinsi planlarini ogrenmek icin katilmaya calisiyor.";
+                        break;
+                        case 3:
+                        bilgi = "Zuhtu'nun bu islere nasil bulastigi tam bir muamma.Eski boksor oldugu soylenen Zuhtu oldukca agir fakat etkili vuruslar yapabiliyor. Zayif savunmasini dayanikliligi ile telafi etmeye calisan Zuhtu kabadayiligi ile Carlo'nun gozune girmeye calisiyor.";
+                        break;
+                        case 4:
+                        bilgi = "Uluslararasi silah kacakcisi Carlo, egolarini tatmin etmek icin yasadisi dovus turnuvalari duzenliyor ve bu turnuvalarin sampiyonlari ile sahsen dovusmekten buyuk keyif aliyor. Carlo savunmada oldukca basarili ve onu yenmen icin tek yol dogru zamanda vurmak.";
+                        break;
+                    }
+                    drawBanner(g,bilgi,10,102);
+
+                    Object obj=null;
+            break;
+
+            case 7:
+                drawTransition(g,1);
+            break;
+
+            case 8:
+                drawTransition(g,2);
+            break;
+
+            case 9:
+                drawTransition(g,3);
+            break;
+
+            case 10:
+                drawTransition(g,4);
+            break;
+        }
+        g.setColor(0xffffff);
+
+        int[] z=null,z2=null;
+        directBackground=null;
+    }
+
+    private final void drawShadowText(Graphics g, String s, int clr, int x, int y, int anc)
+    {
+        g.setColor(0x000000);
+        g.drawString(s,x+1,y+1,anc);
+
+        g.setColor(clr);
+        g.drawString(s,x,y,anc);
+        Object p=null;
+    }
+
+    private final void drawBanner(Graphics g, String s, int clr, int Y)
+    {
+        g.setColor(0x000000);
+        g.fillRect(0,Y,128,12);
+        g.setColor(0x0000ff);
+        g.drawLine(0,Y-1,128,Y-1);
+        g.drawLine(0,Y+12,128,Y+12);
+       g.setFont(arial);
+       if(textX>-1*(arial.stringWidth(s)+15))
+            textX -= 15;
+        else
+            textX = 128;
+       drawShadowText(g,s,0xccffff,textX,Y+1,Graphics.TOP|Graphics.LEFT);
+
+    }
+
+    private final void drawTitle(Graphics g, String s)
+    {
+         g.setFont(arial);
+         g.setColor(0x000044);
+         g.fillRoundRect(10,30,110,14,10,10);
+         g.setColor(0x0000ff);
+         g.drawRoundRect(10,30,110,14,10,10);
+         g.setColor(0xffcc00);
+         g.drawString(s,64,33,Graphics.TOP|Graphics.HCENTER);
+         Object p=null;
+    }
+
+}

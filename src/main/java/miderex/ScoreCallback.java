@@ -1,0 +1,8 @@
+package miderex;
+
+public interface ScoreCallback
+{
+    void showMenu();
+    void resumeGame();
+    void onScoreSent();
+}

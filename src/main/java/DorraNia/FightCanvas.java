@@ -22,7 +22,7 @@ public class FightCanvas extends FullCanvas implements Runnable
     private static Image background, carlo, dovuscular;
     private Thread thread;
     private int initX=1,adjustX=0;
-    private DorraNiaMidlet host;
+    private DorraNia_2 host;
     private Font arial,ubuntu;
     private int cursor=0,stage=0,mode=0;    
     private static DirectGraphics directBackground;
@@ -33,7 +33,7 @@ public class FightCanvas extends FullCanvas implements Runnable
     private static int girisAnim=0, blinkTick=0;
     private int textX=0;
 
-    public FightCanvas(DorraNiaMidlet host, Font arial, Font ubuntu)
+    public FightCanvas(DorraNia_2 host, Font arial, Font ubuntu)
     {
         this.host = host;
         running = true;
@@ -66,7 +66,7 @@ public class FightCanvas extends FullCanvas implements Runnable
             repaint();
             try
             {
-                Thread.sleep(1);
+                Thread.sleep(100);
             }
             catch (InterruptedException ie)
             {
@@ -162,7 +162,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                     break;
 
                     case 6:
-                    host.exitApp();
+                    host.quit();
                     break;
                 }
             }
@@ -1092,7 +1092,7 @@ public class FightCanvas extends FullCanvas implements Runnable
         directBackground=null;
     }
 
-    private final void drawShadowText(Graphics g, String s, int clr, int x, int y, int anc)
+    static final void drawShadowText(Graphics g, String s, int clr, int x, int y, int anc)
     {
         g.setColor(0x000000);
         g.drawString(s,x+1,y+1,anc);

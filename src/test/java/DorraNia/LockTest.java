@@ -1,0 +1,58 @@
+package DorraNia;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.microemu.MIDletBridge;
+
+/** Job 1: the licence lock, as the phone starts it, against the licence server's stand-in. */
+public class LockTest
+{
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
+
+    private static String screen()
+    {
+        return Phone.text(Phone.current());
+    }
+
+    @Test
+    public void aRefusedLicenceAsksForTheCodeAndKeepsAskingAfterARestart() throws Exception
+    {
+        // the record stores go to files under this home, so that they outlive the MIDlet
+        System.setProperty("user.home", home.getRoot().getPath());
+        Phone.servers();
+        Phone.start("lock_gprs", "--rms", "file");
+        assertTrue(screen().contains("Hosgeldiniz."));
+
+        Phone.command("DEVAM");
+        Phone.until("the code entry", () -> screen().contains("Sifre : : \n"));
+        // longer than any code the lock can take
+        Phone.field(1).setString("99999999");
+        Phone.command("Devam");
+        assertTrue(screen().startsWith(" LALE EGLENCE \nHatali Sifre!"));
+
+        Phone.command("Yeni sifre al");
+        Phone.until("the code entry again", () -> screen().contains("Lutfen sifrenizi girerek"));
+
+        Phone.command("CIKIS");
+        Phone.until("the MIDlet's end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof lock_gprs));
+        Phone.start("lock_gprs", "--rms", "file");
+        assertTrue(screen().contains("Lutfen sifrenizi girerek"));
+    }
+
+    @Test
+    public void noAnswerShowsTheConnectionErrorAndTriesAgain() throws Exception
+    {
+        Phone.noServer();
+        Phone.start("lock_gprs");
+        Phone.command("DEVAM");
+        Phone.until("the connection error", () -> screen().contains("Baglanti Hatasi!"));
+
+        Phone.servers();
+        Phone.command("Tekrar dene");
+        Phone.until("the code entry", () -> screen().contains("Lutfen sifrenizi girerek"));
+    }
+}

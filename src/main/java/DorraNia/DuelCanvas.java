@@ -77,7 +77,6 @@ public class DuelCanvas extends FullCanvas implements Runnable
             weatherX[i]=random.nextInt(128);
             weatherY[i]=random.nextInt(128);
         }
-        player=new Fighter(host,20,GROUND,characters[0],25,40);
         nextOpponent();
     }
 

@@ -2,6 +2,8 @@ package DorraNia;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,6 +20,24 @@ public class LockTest
         return Phone.text(Phone.current());
     }
 
+    /** Waits for the screen, then for the lock's connection to end, as a user takes a moment to read. */
+    private static void until(String what, String text) throws Exception
+    {
+        Phone.until(what, () -> screen().contains(text));
+        Field asking = connect.class.getDeclaredField("isThreadContinue");
+        asking.setAccessible(true);
+        Phone.until("the connection's end", () -> {
+            try
+            {
+                return !asking.getBoolean(null);
+            }
+            catch (IllegalAccessException e)
+            {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void aRefusedLicenceAsksForTheCodeAndKeepsAskingAfterARestart() throws Exception
     {
@@ -28,14 +48,14 @@ public class LockTest
         assertTrue(screen().contains("Hosgeldiniz."));
 
         Phone.command("DEVAM");
-        Phone.until("the code entry", () -> screen().contains("Sifre : : \n"));
+        until("the code entry", "Sifre : : \n");
         // longer than any code the lock can take
         Phone.field(1).setString("99999999");
         Phone.command("Devam");
         assertTrue(screen().startsWith(" LALE EGLENCE \nHatali Sifre!"));
 
         Phone.command("Yeni sifre al");
-        Phone.until("the code entry again", () -> screen().contains("Lutfen sifrenizi girerek"));
+        until("the code entry again", "Lutfen sifrenizi girerek");
 
         Phone.command("CIKIS");
         Phone.until("the MIDlet's end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof lock_gprs));
@@ -49,10 +69,10 @@ public class LockTest
         Phone.noServer();
         Phone.start("lock_gprs");
         Phone.command("DEVAM");
-        Phone.until("the connection error", () -> screen().contains("Baglanti Hatasi!"));
+        until("the connection error", "Baglanti Hatasi!");
 
         Phone.servers();
         Phone.command("Tekrar dene");
-        Phone.until("the code entry", () -> screen().contains("Lutfen sifrenizi girerek"));
+        until("the code entry", "Lutfen sifrenizi girerek");
     }
 }

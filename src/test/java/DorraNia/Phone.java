@@ -56,19 +56,20 @@ final class Phone
     /** Presses and releases each key in turn, and waits until the MIDlet has taken them. */
     static void keys(int... codes) throws InterruptedException
     {
+        DisplayAccess display = display();
         for (int code : codes)
         {
-            display().keyPressed(code);
-            display().keyReleased(code);
+            display.keyPressed(code);
+            display.keyReleased(code);
         }
-        settle();
+        settle(display);
     }
 
     /** Waits until the phone has handled what it was told so far. */
-    private static void settle() throws InterruptedException
+    private static void settle(DisplayAccess display) throws InterruptedException
     {
         CountDownLatch done = new CountDownLatch(1);
-        display().getDisplay().callSerially(done::countDown);
+        display.getDisplay().callSerially(done::countDown);
         done.await(10, TimeUnit.SECONDS);
     }
 
@@ -83,7 +84,7 @@ final class Phone
             if (((Command) command).getLabel().equals(label))
             {
                 display().commandAction((Command) command, screen);
-                settle();
+                settle(display());
                 return;
             }
         }
@@ -96,7 +97,7 @@ final class Phone
         List list = (List) current();
         list.setSelectedIndex(index, true);
         display().commandAction(List.SELECT_COMMAND, list);
-        settle();
+        settle(display());
     }
 
     /** The title, labels, texts and list entries of a screen, a line each. */

@@ -73,8 +73,8 @@ class connect implements Runnable {
 	 */
 	public void start() {
 		if (!isThreadContinue) {
-			new Thread(this).start();
 			isThreadContinue = true;
+			new Thread(this).start();
 		}
 	}
 

@@ -177,7 +177,7 @@ public class DuelTest
         }
         assertEquals("1", host.readSetting(3));
         leave(duel);
-        Phone.until("the high score form", () -> Phone.text(Phone.current()).startsWith("Yuksek Skor\n4\n"));
+        Phone.until("the high score form", () -> Phone.screen().startsWith("Yuksek Skor\n4\n"));
     }
 
     @Test
@@ -223,7 +223,7 @@ public class DuelTest
         duel.keyPressed(Phone.DOWN);
         duel.keyPressed(Phone.DOWN);
         duel.keyPressed('5');
-        Phone.until("the cheat code", () -> Phone.text(Phone.current()).startsWith("KOD GiR!"));
+        Phone.until("the cheat code", () -> Phone.screen().startsWith("KOD GiR!"));
         Phone.field(0).setString("kar");
         Phone.command("TAMAM!");
         Phone.until("the fight", () -> Phone.current() == duel);

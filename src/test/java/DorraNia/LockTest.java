@@ -15,15 +15,10 @@ public class LockTest
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
 
-    private static String screen()
-    {
-        return Phone.text(Phone.current());
-    }
-
     /** Waits for the screen, then for the lock's connection to end, as a user takes a moment to read. */
     private static void until(String what, String text) throws Exception
     {
-        Phone.until(what, () -> screen().contains(text));
+        Phone.until(what, () -> Phone.screen().contains(text));
         Field asking = connect.class.getDeclaredField("isThreadContinue");
         asking.setAccessible(true);
         Phone.until("the connection's end", () -> {
@@ -45,14 +40,14 @@ public class LockTest
         System.setProperty("user.home", home.getRoot().getPath());
         Phone.servers();
         Phone.start("lock_gprs", "--rms", "file");
-        assertTrue(screen().contains("Hosgeldiniz."));
+        assertTrue(Phone.screen().contains("Hosgeldiniz."));
 
         Phone.command("DEVAM");
         until("the code entry", "Sifre : : \n");
         // longer than any code the lock can take
         Phone.field(1).setString("99999999");
         Phone.command("Devam");
-        assertTrue(screen().startsWith(" LALE EGLENCE \nHatali Sifre!"));
+        assertTrue(Phone.screen().startsWith(" LALE EGLENCE \nHatali Sifre!"));
 
         Phone.command("Yeni sifre al");
         until("the code entry again", "Lutfen sifrenizi girerek");
@@ -60,7 +55,7 @@ public class LockTest
         Phone.command("CIKIS");
         Phone.until("the MIDlet's end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof lock_gprs));
         Phone.start("lock_gprs", "--rms", "file");
-        assertTrue(screen().contains("Lutfen sifrenizi girerek"));
+        assertTrue(Phone.screen().contains("Lutfen sifrenizi girerek"));
     }
 
     @Test

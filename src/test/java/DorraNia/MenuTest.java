@@ -102,13 +102,13 @@ public class MenuTest
     {
         mainMenu();
         open(4);
-        Phone.until("the help", () -> Phone.text(Phone.current()).startsWith("Yardim"));
-        assertTrue(Phone.text(Phone.current()).contains("(8) ile yumruk"));
+        Phone.until("the help", () -> Phone.screen().startsWith("Yardim"));
+        assertTrue(Phone.screen().contains("(8) ile yumruk"));
         Phone.command("Geri");
         Phone.until("the main menu", () -> Phone.current() instanceof FightCanvas);
 
         open(5);
-        Phone.until("the about form", () -> Phone.text(Phone.current()).startsWith("Hakkinda"));
+        Phone.until("the about form", () -> Phone.screen().startsWith("Hakkinda"));
         Phone.command("Geri");
         Phone.until("the main menu", () -> Phone.current() instanceof FightCanvas);
     }

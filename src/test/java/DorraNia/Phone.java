@@ -88,7 +88,7 @@ final class Phone
                 return;
             }
         }
-        fail("no command " + label + " on " + text(screen));
+        fail("no command " + label + " on " + screen());
     }
 
     /** Chooses an entry of the current list. */
@@ -100,9 +100,10 @@ final class Phone
         settle(display());
     }
 
-    /** The title, labels, texts and list entries of a screen, a line each. */
-    static String text(Displayable screen)
+    /** The current screen's title, labels, texts and list entries, a line each. */
+    static String screen()
     {
+        Displayable screen = current();
         StringBuilder text = new StringBuilder(screen.getTitle() + "\n");
         if (screen instanceof Form)
         {
@@ -142,7 +143,7 @@ final class Phone
         {
             if (System.currentTimeMillis() > end)
             {
-                fail("waited in vain for " + what + "; on the screen: " + (current() == null ? "nothing" : text(current())));
+                fail("waited in vain for " + what + "; on the screen: " + (current() == null ? "nothing" : screen()));
             }
             Thread.sleep(10);
         }

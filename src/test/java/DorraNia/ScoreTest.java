@@ -10,17 +10,12 @@ public class ScoreTest
 {
     private DorraNia_2 host;
 
-    private static String screen()
-    {
-        return Phone.text(Phone.current());
-    }
-
     /** The high score form of a fight that ended with this score, and its GONDER! */
     private void send(int score) throws Exception
     {
         DuelCanvas.score = score;
         host.showInfoForm(2);
-        Phone.until("the high score form", () -> screen().startsWith("Yuksek Skor\n" + score + "\n"));
+        Phone.until("the high score form", () -> Phone.screen().startsWith("Yuksek Skor\n" + score + "\n"));
         Phone.command("GONDER!");
     }
 
@@ -37,20 +32,20 @@ public class ScoreTest
         host = Phone.start("DorraNia_2");
         send(99);
         sendAs("");
-        assertTrue(screen().contains("DiKKAT: "));
+        assertTrue(Phone.screen().contains("DiKKAT: "));
         sendAs("Ali Veli");
-        assertTrue(screen().contains("DiKKAT: "));
+        assertTrue(Phone.screen().contains("DiKKAT: "));
         sendAs("Kartal");
-        assertTrue(screen().contains("GONDERILEMEDI (K:997): "));
-        assertTrue(screen().contains("daha once"));
+        assertTrue(Phone.screen().contains("GONDERILEMEDI (K:997): "));
+        assertTrue(Phone.screen().contains("daha once"));
 
         sendAs("Ali");
-        Phone.until("the table", () -> screen().startsWith("DORRANIA\n1.Ali-99\n2.Kartal-95\n"));
+        Phone.until("the table", () -> Phone.screen().startsWith("DORRANIA\n1.Ali-99\n2.Kartal-95\n"));
 
         send(120);
         assertEquals("Ali", Phone.field(1).getString());
         Phone.command("Skor Gonder");
-        Phone.until("the table", () -> screen().startsWith("DORRANIA\n1.Ali-120\n2.Kartal-95\n3.Simsek-80\n"));
+        Phone.until("the table", () -> Phone.screen().startsWith("DORRANIA\n1.Ali-120\n2.Kartal-95\n3.Simsek-80\n"));
     }
 
     @Test
@@ -60,7 +55,7 @@ public class ScoreTest
         host = Phone.start("DorraNia_2");
         send(30);
         sendAs("Ali");
-        assertTrue(screen().contains("GONDERILEMEDI (K:999): "));
+        assertTrue(Phone.screen().contains("GONDERILEMEDI (K:999): "));
         Phone.command("Menu");
         Phone.until("the main menu", () -> Phone.current() instanceof FightCanvas);
     }

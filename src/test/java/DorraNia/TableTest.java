@@ -7,28 +7,23 @@ import org.junit.Test;
 /** Job 8: the high score table, refreshed from the score server's stand-in. */
 public class TableTest
 {
-    private static String screen()
-    {
-        return Phone.text(Phone.current());
-    }
-
     @Test
     public void theTableIsRefreshedFromTheServerOrItsFallback() throws Exception
     {
         Phone.start("DorraNia_2");
         // splash, GEC>>, EN iYiLER
         Phone.keys('5', Phone.RIGHT_SOFT, Phone.DOWN, Phone.DOWN, '5');
-        Phone.until("the table", () -> screen().startsWith("DORRANIA\n1.OYUNCU-10\n"));
-        assertTrue(screen().endsWith("10.OYUNCU-1\n"));
+        Phone.until("the table", () -> Phone.screen().startsWith("DORRANIA\n1.OYUNCU-10\n"));
+        assertTrue(Phone.screen().endsWith("10.OYUNCU-1\n"));
 
         Phone.servers();
         Phone.command("Guncelle");
-        Phone.until("the server's table", () -> screen().startsWith("DORRANIA\n1.Kartal-95\n"));
-        assertTrue(screen().endsWith("10.Tayfun-9\n"));
+        Phone.until("the server's table", () -> Phone.screen().startsWith("DORRANIA\n1.Kartal-95\n"));
+        assertTrue(Phone.screen().endsWith("10.Tayfun-9\n"));
 
         Phone.noServer();
         Phone.command("Guncelle");
-        Phone.until("the fallback table", () -> screen().startsWith("DORRANIA\n1.Oyuncu-10\n"));
+        Phone.until("the fallback table", () -> Phone.screen().startsWith("DORRANIA\n1.Oyuncu-10\n"));
 
         Phone.command("Geri");
         Phone.until("the main menu", () -> Phone.current() instanceof FightCanvas);

@@ -42,6 +42,8 @@ public class MenuTest
         assertEquals(0, menu.screen);
 
         Phone.keys('7');
+        // the intro counts its 30 seconds in frames of 100 ms
+        Thread.sleep(1000);
         assertEquals(1, menu.screen);
         menu.elapsedMillis = 30000;
         Phone.until("the intro's end", () -> menu.screen == 2);

@@ -244,7 +244,7 @@ public class DuelCanvas extends FullCanvas implements Runnable
     //vurus ani: ziplayana yalnizca ust tekme yetisir, koruma her vurusu durdurur
     private final void strike(Fighter f, Fighter other)
     {
-        if(Math.abs(other.posX-f.posX)>f.width+REACH)
+        if(!inReach(f,other))
             return;
         if(!other.grounded && f.frame!=HIGH_KICK)
             return;
@@ -262,6 +262,11 @@ public class DuelCanvas extends FullCanvas implements Runnable
             effect.play(1);
         if(vibration && other==player)
             Display.getDisplay(host).vibrate(200);
+    }
+
+    private final boolean inReach(Fighter f, Fighter other)
+    {
+        return Math.abs(other.posX-f.posX)<=f.width+REACH;
     }
 
     private final void act(Fighter f, int frame)
@@ -284,7 +289,7 @@ public class DuelCanvas extends FullCanvas implements Runnable
         if(enemy.timer>0 || player.health<=0 || enemy.health<=0)
             return;
         int level=Math.min(score,6);
-        boolean near=(enemy.posX-player.posX)<=enemy.width+REACH;
+        boolean near=inReach(enemy,player);
         enemy.speed=0;
         if(near && player.attacking && player.timer>1)
         {

@@ -101,6 +101,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                     music.stop();
                     music=null;
                 }
+                background = host.loadImage("/Images/giris.png");
                 screen=1;
 
 
@@ -616,8 +617,12 @@ public class FightCanvas extends FullCanvas implements Runnable
                     music.stop();
                 dovuscular=null;
                 carlo=null;
-                if(background==null)
+                //the constructor's splash is still the background when the menu is opened from another screen
+                if(background==null || splashDisplayTime!=0)
+                {
                     background = host.loadImage("/Images/giris.png");
+                    splashDisplayTime=0;
+                }
                 g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
 
                 directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);

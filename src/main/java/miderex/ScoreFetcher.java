@@ -9,6 +9,7 @@ import javax.microedition.io.StreamConnection;
 public class ScoreFetcher{
 	    private String url;
 	    private ScoreCallback callback;
+	    public boolean fromServer=false;
 	    
 		public ScoreFetcher(ScoreCallback callback) {
 			this.callback=callback;
@@ -35,6 +36,7 @@ public class ScoreFetcher{
                     }
                     System.out.println("Cool as ice...");
                     String[][] result=parseScores(buffer.toString());
+                    fromServer=true;
                     return result;
                 }  catch (Exception e){
                 	stream = null;
@@ -111,6 +113,8 @@ private String[][] parseScores(String data){
 		
 		// entries alternate between name and score
 		for (String record:records){
+			if(record == null)
+				break;
 			parts = split(record,":");
 			for (String part:parts) {
 				if(part != null) {

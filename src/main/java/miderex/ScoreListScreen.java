@@ -35,6 +35,8 @@ private FullCanvas canvas;
 		this.setCommandListener(this);
 	}
 	public void showScores(){
+	while(this.size()>0)
+	this.delete(0);
 	
 	if(names[0]==null) 
 	this.loadScoresFromStore();
@@ -94,11 +96,14 @@ private FullCanvas canvas;
 				data=null;
 			}  catch (IOException e){
 			}
-			if(dataLength!=0) {
+			// the fallback list is only shown: the local table keeps its scores
+			if(dataLength!=0 && fetcher.fromServer) {
 				this.saveScoresToStore();
+				callback.resumeGame();
+			} else {
+				this.showScores();
 			}
 			fetcher=null;
-			callback.resumeGame();
 	}	
 
 }

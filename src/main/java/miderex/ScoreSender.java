@@ -120,6 +120,26 @@ public class ScoreSender implements CommandListener
         return tempContainer;
     }
 
+    // percent-encodes the UTF-8 bytes of a query value, all but letters and digits
+    private String encode(String value) throws IOException
+    {
+        byte[] bytes = value.getBytes("UTF-8");
+        StringBuffer encoded = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++)
+        {
+            int b = bytes[i] & 0xff;
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9'))
+            {
+                encoded.append((char) b);
+            }
+            else
+            {
+                encoded.append('%').append(Integer.toHexString(0x100 + b).substring(1).toUpperCase());
+            }
+        }
+        return encoded.toString();
+    }
+
     private void initEntriesStore()
     {
         try
@@ -230,13 +250,20 @@ public class ScoreSender implements CommandListener
     {
         if (c == this.submitCommand)
         {
-            try
+            // the connection waits for the network and the user's permission: not on the event thread
+            new Thread()
             {
-                this.submitScore();
-            }
-            catch (IOException ex)
-            {
-            }
+                public void run()
+                {
+                    try
+                    {
+                        submitScore();
+                    }
+                    catch (IOException ex)
+                    {
+                    }
+                }
+            }.start();
         }
         else if (c == this.menuCommand)
         {
@@ -360,7 +387,7 @@ public class ScoreSender implements CommandListener
             this.statusItem.setText("Skor ilk kez gonderiliyor...\n\n");
             this.url = "http://wap.scores.example/cep/servlet/ScoreMaster1?"
                     + "command=login&game=DORRANIA&nickname="
-                    + this.nameField.getString().trim() + "&gsm=&score=" + this.score + "&id="
+                    + encode(this.nameField.getString().trim()) + "&gsm=&score=" + this.score + "&id="
                     + this.getId() + "&model=" + this.model;
 
             System.out.println("Ilk kez o yuzden buraya:" + this.url);
@@ -374,7 +401,7 @@ public class ScoreSender implements CommandListener
             System.out.println("Ilk kez degil...Hmmmm");
             this.url = "http://wap.scores.example/cep/servlet/ScoreMaster1?"
                     + "command=update&game=DORRANIA&nickname="
-                    + this.nameField.getString().trim() + "&gsm=" + this.loadField(2).trim()
+                    + encode(this.nameField.getString().trim()) + "&gsm=" + this.loadField(2).trim()
                     + "&score=" + this.score + "&id=" + this.getId().trim() + "&model=" + this.model;
             System.out.println("Ilk kez degil o yuzden buraya:" + this.url);
         }

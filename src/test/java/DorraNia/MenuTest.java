@@ -23,6 +23,12 @@ public class MenuTest
         return menu;
     }
 
+    /** Waits until the main menu is drawn on its own picture, not the splash's (the tests' giris.png is 0x336699). */
+    private static void menuPicture() throws InterruptedException
+    {
+        Phone.until("the main menu's picture", () -> Phone.pixel(0, 0) == 0x336699);
+    }
+
     /** Opens the main menu's item of that place (0 YENi OYUN .. 6 KAPAT). */
     private void open(int item) throws Exception
     {
@@ -47,6 +53,7 @@ public class MenuTest
         assertEquals(1, menu.screen);
         menu.elapsedMillis = 30000;
         Phone.until("the intro's end", () -> menu.screen == 2);
+        menuPicture();
     }
 
     @Test
@@ -108,6 +115,7 @@ public class MenuTest
         assertTrue(Phone.screen().contains("(8) ile yumruk"));
         Phone.command("Geri");
         Phone.until("the main menu", () -> Phone.current() instanceof FightCanvas);
+        menuPicture();
 
         open(5);
         Phone.until("the about form", () -> Phone.screen().startsWith("Hakkinda"));

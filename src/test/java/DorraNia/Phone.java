@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -155,6 +158,28 @@ final class Phone
         HttpServer server = StandInServer.start(0);
         proxy(server.getAddress().getPort());
         return server;
+    }
+
+    /** Starts a server on a free port of this machine that gives every request the answer's text, and points the phone's connections at it. */
+    static void answering(Callable<String> answer) throws Exception
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body;
+            try
+            {
+                body = answer.call().getBytes("UTF-8");
+            }
+            catch (Exception e)
+            {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        proxy(server.getAddress().getPort());
     }
 
     /** Points the phone's connections at a port where nothing answers. */

@@ -1,7 +1,12 @@
 package DorraNia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -22,7 +27,15 @@ public class ScoreTest
     private void sendAs(String name) throws Exception
     {
         Phone.field(1).setString(name);
+        submit();
+    }
+
+    /** Chooses Skor Gonder and waits until its send is over. */
+    private static void submit() throws Exception
+    {
         Phone.command("Skor Gonder");
+        Phone.until("the send's end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().startsWith("miderex.ScoreSender")));
     }
 
     @Test
@@ -39,13 +52,14 @@ public class ScoreTest
         assertTrue(Phone.screen().contains("GONDERILEMEDI (K:997): "));
         assertTrue(Phone.screen().contains("daha once"));
 
-        sendAs("Ali");
-        Phone.until("the table", () -> Phone.screen().startsWith("DORRANIA\n1.Ali-99\n2.Kartal-95\n"));
+        // the name goes to the server whole, & and all
+        sendAs("Ali&Can");
+        assertTrue(Phone.screen().startsWith("DORRANIA\n1.Ali&Can-99\n2.Kartal-95\n"));
 
         send(120);
-        assertEquals("Ali", Phone.field(1).getString());
-        Phone.command("Skor Gonder");
-        Phone.until("the table", () -> Phone.screen().startsWith("DORRANIA\n1.Ali-120\n2.Kartal-95\n3.Simsek-80\n"));
+        assertEquals("Ali&Can", Phone.field(1).getString());
+        submit();
+        assertTrue(Phone.screen().startsWith("DORRANIA\n1.Ali&Can-120\n2.Kartal-95\n3.Simsek-80\n"));
     }
 
     @Test
@@ -58,5 +72,24 @@ public class ScoreTest
         assertTrue(Phone.screen().contains("GONDERILEMEDI (K:999): "));
         Phone.command("Menu");
         Phone.until("the main menu", () -> Phone.current() instanceof FightCanvas);
+    }
+
+    @Test
+    public void thePhoneTakesCommandsWhileTheServerIsAnswering() throws Exception
+    {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        Phone.answering(() -> {
+            release.await(5, TimeUnit.SECONDS);
+            answered.set(true);
+            return "ERROR";
+        });
+        host = Phone.start("DorraNia_2");
+        send(30);
+        Phone.field(1).setString("Ali");
+        Phone.command("Skor Gonder");
+        assertFalse(answered.get());
+        release.countDown();
+        Phone.until("the answer", () -> Phone.screen().contains("GONDERILEMEDI (K:997): "));
     }
 }

@@ -24,8 +24,17 @@ public class TableTest
         Phone.noServer();
         Phone.command("Guncelle");
         Phone.until("the fallback table", () -> Phone.screen().startsWith("DORRANIA\n1.Oyuncu-10\n"));
+        assertTrue(Phone.screen().endsWith("10.Oyuncu-2\n"));
 
         Phone.command("Geri");
         Phone.until("the main menu", () -> Phone.current() instanceof FightCanvas);
+        // the fallback was only shown: the table kept the server's scores
+        Phone.keys(Phone.DOWN, Phone.DOWN, '5');
+        Phone.until("the table", () -> Phone.screen().startsWith("DORRANIA\n1.Kartal-95\n"));
+
+        // a server that knows fewer than ten players: those lead the table
+        Phone.answering(() -> "Ali:5;Veli:3");
+        Phone.command("Guncelle");
+        Phone.until("the short table", () -> Phone.screen().startsWith("DORRANIA\n1.Ali-5\n2.Veli-3\n"));
     }
 }

@@ -126,7 +126,7 @@ public class StandInServer
         return query;
     }
 
-    private static void answer(HttpExchange exchange, String text) throws IOException
+    public static void answer(HttpExchange exchange, String text) throws IOException
     {
         byte[] body = text.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, body.length);

@@ -165,18 +165,14 @@ final class Phone
     {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body;
             try
             {
-                body = answer.call().getBytes("UTF-8");
+                StandInServer.answer(exchange, answer.call());
             }
             catch (Exception e)
             {
                 throw new IOException(e);
             }
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
         });
         server.start();
         proxy(server.getAddress().getPort());

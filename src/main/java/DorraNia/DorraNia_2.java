@@ -82,8 +82,6 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
         settingsList = null;
         soundList = null;
         vibrationList = null;
-        gameCanvas = null;
-        menuCanvas = null;
 	mainCanvas = null;
         System.gc();
         
@@ -143,24 +141,18 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
     {
         Sound sound = null;
         
-        String str2 = str;
-        
         try
         {
-            byte bytes[] = new byte[str2.length() / 2];
+            byte bytes[] = new byte[str.length() / 2];
             
             for(int j = 0; j < bytes.length; j++)
             {
-                bytes[j] = (byte) Integer.parseInt(str2.substring(2 * j,2 * j + 2),16);
+                bytes[j] = (byte) Integer.parseInt(str.substring(2 * j,2 * j + 2),16);
             }
             
             sound = new Sound(bytes,Sound.FORMAT_TONE);
             sound.init(bytes,Sound.FORMAT_TONE);
             sound.setGain(255);
-            
-            byte[] bytes2 = null;
-            
-            Object object1 = null;
         }
         
         catch(Exception e) { }

@@ -648,8 +648,6 @@ public class FightCanvas extends FullCanvas implements Runnable
                 drawShadowText(g,items[5],(pos[5][0]==0)?0xffffff:0xffff00,64,pos[5][1],Graphics.TOP|Graphics.HCENTER);
                 drawShadowText(g,items[6],(pos[6][0]==0)?0xffffff:0xffff00,64,pos[6][1],Graphics.TOP|Graphics.HCENTER);
                 
-                int[][]pos2=null;
-                String[] items2=null;
             break;
 
 
@@ -679,10 +677,6 @@ public class FightCanvas extends FullCanvas implements Runnable
                 drawShadowText(g,modeItems[4],(modePos[4][0]==0)?0xffffff:0xffff00,64,modePos[4][1],Graphics.TOP|Graphics.HCENTER);
                 drawShadowText(g,modeItems[5],(modePos[5][0]==0)?0xffffff:0xffff00,64,modePos[5][1],Graphics.TOP|Graphics.HCENTER);
 
-                String[] modeItems2=null;
-                int[][] modePos2=null;
-                int[][] modePos3=null;
-                String[] modeItems3=null;
             break;
 
 
@@ -807,8 +801,6 @@ public class FightCanvas extends FullCanvas implements Runnable
                 g.drawRect(53, 90, 24, 22);
                 directBackground.fillPolygon(px, 0, py, 0, 4, 0x990000ff);
                 directBackground.fillPolygon(px6, 0, py6, 0, 4, 0x990000ff);
-                int x1;
-                x1=29;
                 directBackground.fillTriangle(50,91, 50,111, 40,101,0xffffffff);
                 directBackground.drawTriangle(50,91, 50,111, 40,101,0xff000000);//sol ok
 
@@ -949,8 +941,6 @@ public class FightCanvas extends FullCanvas implements Runnable
                     }
                 }
                 g.setClip(0,0,128,128);
-                int[]px2=null, px3=null, py2=null, py3=null, px4=null, py4=null;
-                Object p=null;
 
             
             break;
@@ -1072,7 +1062,6 @@ public class FightCanvas extends FullCanvas implements Runnable
                     }
                     drawBanner(g,bilgi,10,102);
 
-                    Object obj=null;
             break;
 
             case 7:
@@ -1093,7 +1082,6 @@ public class FightCanvas extends FullCanvas implements Runnable
         }
         g.setColor(0xffffff);
 
-        int[] z=null,z2=null;
         directBackground=null;
     }
 
@@ -1104,7 +1092,6 @@ public class FightCanvas extends FullCanvas implements Runnable
 
         g.setColor(clr);
         g.drawString(s,x,y,anc);
-        Object p=null;
     }
 
     private final void drawBanner(Graphics g, String s, int clr, int Y)
@@ -1132,7 +1119,6 @@ public class FightCanvas extends FullCanvas implements Runnable
          g.drawRoundRect(10,30,110,14,10,10);
          g.setColor(0xffcc00);
          g.drawString(s,64,33,Graphics.TOP|Graphics.HCENTER);
-         Object p=null;
     }
 
 }

@@ -66,7 +66,6 @@ public class ScoreSender implements CommandListener
         chars = null;
 
 
-        String str = null;
         if (this.loadField(1).equals(""))
         {
             this.statusItem.setText("Skorunuzu OyunParki kullanicilari ile ilk kez paylasmak icin adinizi giriniz!");
@@ -112,7 +111,7 @@ public class ScoreSender implements CommandListener
                 break;
             }
             buffer = data.substring(0, data.indexOf(splitPoint));
-            i = i - i - 1;
+            i = -1;
             data = data.substring(data.indexOf(splitPoint) + 1, data.length());
             maxLength = data.length();
             tempContainer[j++] = buffer;
@@ -183,7 +182,7 @@ public class ScoreSender implements CommandListener
         {
             return;
         }
-        data = (byte[]) null;
+        data = null;
     }
 
     private String loadField(final int fieldNo)
@@ -201,7 +200,7 @@ public class ScoreSender implements CommandListener
             }
             else
             {
-                byte[] bytes = (byte[]) null;
+                byte[] bytes = null;
                 if (fieldNo == 1)
                 {
                     bytes = this.entriesStore.getRecord(1);
@@ -286,11 +285,8 @@ public class ScoreSender implements CommandListener
             this.nameField = null;
             this.lockStore = null;
             this.spareStore = null;
-            this.entriesStore = null;
             this.score = null;
-            this.statusItem = null;
             this.responseStream = null;
-            this.buffer = null;
             this.connection = null;
             System.gc();
             this.callback.showMenu();

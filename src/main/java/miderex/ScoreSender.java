@@ -9,8 +9,11 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class ScoreSender implements CommandListener
 {
@@ -19,8 +22,8 @@ public class ScoreSender implements CommandListener
     private String score;
     private String nickname = "";
     private String savedName;
-    private javax.microedition.lcdui.StringItem statusItem;
-    private javax.microedition.lcdui.TextField nameField;
+    private StringItem statusItem;
+    private TextField nameField;
     public boolean sent = false;
     private Command submitCommand;
     private Command menuCommand;
@@ -48,10 +51,10 @@ public class ScoreSender implements CommandListener
 
 
         scoreForm = new Form("Skor Gonder!");
-        this.statusItem = new javax.microedition.lcdui.StringItem("Tebrikler!", null);
+        this.statusItem = new StringItem("Tebrikler!", null);
         this.submitCommand = new Command("Skor Gonder", Command.SCREEN, 1);
         this.menuCommand = new Command("Menu", Command.SCREEN, 1);
-        this.nameField = new javax.microedition.lcdui.TextField("Ad ", "", 10, TextField.ANY);
+        this.nameField = new TextField("Ad ", "", 10, TextField.ANY);
 
         this.scoreForm.append(this.statusItem);
         this.scoreForm.append(this.nameField);
@@ -86,13 +89,13 @@ public class ScoreSender implements CommandListener
         try
         {
             this.lockStore =
-                    javax.microedition.rms.RecordStore.openRecordStore("rms_lockCode",
+                    RecordStore.openRecordStore("rms_lockCode",
                     false);
             byte[] bytes = this.lockStore.getRecord(1);
             str = new String(bytes, 0, bytes.length);
             return str;
         }
-        catch (javax.microedition.rms.RecordStoreException ex)
+        catch (RecordStoreException ex)
         {
             return "NO_ID_AVAILABLE_CURRENTLY";
         }
@@ -144,7 +147,7 @@ public class ScoreSender implements CommandListener
         try
         {
             this.entriesStore =
-                    javax.microedition.rms.RecordStore.openRecordStore(
+                    RecordStore.openRecordStore(
                     "PREVIOUSENTRIES",
                     true);
             int numberOfRecords = this.entriesStore.getNumRecords();
@@ -159,7 +162,7 @@ public class ScoreSender implements CommandListener
             }
             return;
         }
-        catch (javax.microedition.rms.RecordStoreException ex)
+        catch (RecordStoreException ex)
         {
             return;
         }
@@ -173,12 +176,12 @@ public class ScoreSender implements CommandListener
         {
             data = value.getBytes();
             this.entriesStore =
-                    javax.microedition.rms.RecordStore.openRecordStore(
+                    RecordStore.openRecordStore(
                     "PREVIOUSENTRIES",
                     false);
             this.entriesStore.setRecord(fieldNo, data, 0, data.length);
         }
-        catch (javax.microedition.rms.RecordStoreException exception)
+        catch (RecordStoreException exception)
         {
             return;
         }
@@ -191,7 +194,7 @@ public class ScoreSender implements CommandListener
         try
         {
             this.entriesStore =
-                    javax.microedition.rms.RecordStore.openRecordStore(
+                    RecordStore.openRecordStore(
                     "PREVIOUSENTRIES",
                     true);
             if (this.entriesStore.getNumRecords() == 0)
@@ -226,7 +229,7 @@ public class ScoreSender implements CommandListener
                 }
             }
         }
-        catch (javax.microedition.rms.RecordStoreException ex)
+        catch (RecordStoreException ex)
         {
         }
         finally
@@ -235,10 +238,10 @@ public class ScoreSender implements CommandListener
             {
                 this.entriesStore.closeRecordStore();
             }
-            catch (javax.microedition.rms.RecordStoreNotOpenException ex)
+            catch (RecordStoreNotOpenException ex)
             {
             }
-            catch (javax.microedition.rms.RecordStoreException ex)
+            catch (RecordStoreException ex)
             {
             }
         }

@@ -39,7 +39,7 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
     private int settingMode = 0;
     private DuelCanvas gameCanvas;
     
-    private ScoreListScreen mainCanvas;
+    private ScoreListScreen scoreScreen;
 
     // Miscellaneous stuff..
     
@@ -82,7 +82,7 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
         settingsList = null;
         soundList = null;
         vibrationList = null;
-	mainCanvas = null;
+	scoreScreen = null;
         System.gc();
         
         try
@@ -170,7 +170,7 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
         vibrationList = null; 
         gameCanvas = null;
         menuCanvas = null;
-        mainCanvas = null;
+        scoreScreen = null;
         System.gc();
         System.gc();
         
@@ -191,8 +191,8 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
     public void resumeGame()
     {
         menuCanvas = null;
-        mainCanvas = new ScoreListScreen(Display.getDisplay(this),this);
-        mainCanvas.showScores();
+        scoreScreen = new ScoreListScreen(Display.getDisplay(this),this);
+        scoreScreen.showScores();
     }
 
     public void onScoreSent()
@@ -327,7 +327,7 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
     {
         RecordStore rst = null;
         
-        int sound = 1,vibration = 1,gore = 0;
+        int sound = 1,vibration = 1,carloUnlocked = 0;
         
         if(mode == 1)
         {
@@ -359,7 +359,7 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
         {
             if(whichSetting == 1)
             {
-                gore = 1;
+                carloUnlocked = 1;
             }
         }
         
@@ -367,7 +367,7 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
         {
             byte dizisi1[] = (sound + "").getBytes();
             byte dizisi2[] = (vibration + "").getBytes();
-            byte dizisi3[] = (gore + "").getBytes();
+            byte dizisi3[] = (carloUnlocked + "").getBytes();
 
             rst = RecordStore.openRecordStore("AYARLAR", true);
             
@@ -414,11 +414,11 @@ public class DorraNia_2 extends MIDlet implements ScoreCallback,CommandListener
     {
         System.out.println("Adding initial records");
 
-        int sound = 2,vibration = 1,gore = 0;
+        int sound = 2,vibration = 1,carloUnlocked = 0;
 
         byte byteArray1[] = (sound + "").getBytes();
         byte byteArray2[] = (vibration + "").getBytes();
-        byte byteArray3[] = (gore + "").getBytes();
+        byte byteArray3[] = (carloUnlocked + "").getBytes();
 
         RecordStore rs = null;
 

@@ -36,7 +36,7 @@ public class DuelCanvas extends FullCanvas implements Runnable
     private static final String HIT_TONE="024A3A4D59554804000AA6CA1181080000";
 
     private DorraNia_2 host;
-    private Font arial,ubuntu;
+    private Font boldFont,smallFont;
     private int mode;
     private int[] characters;
     private int[] opponents=new int[4];    //BUYUK ODUL sirasi, Carlo en sonda
@@ -54,13 +54,13 @@ public class DuelCanvas extends FullCanvas implements Runnable
     private static Image arena, moves;
     private int[] weatherX=new int[20], weatherY=new int[20];
 
-    public DuelCanvas(DorraNia_2 host, int mode, int[] characters, Font arial, Font ubuntu)
+    public DuelCanvas(DorraNia_2 host, int mode, int[] characters, Font boldFont, Font smallFont)
     {
         this.host=host;
         this.mode=mode;
         this.characters=characters;
-        this.arial=arial;
-        this.ubuntu=ubuntu;
+        this.boldFont=boldFont;
+        this.smallFont=smallFont;
         running=true;
         score=0;
         arena=host.loadImage("/Images/arena.png");
@@ -409,7 +409,7 @@ public class DuelCanvas extends FullCanvas implements Runnable
         //saglik cubuklari
         drawHealth(g,player,2);
         drawHealth(g,enemy,76);
-        g.setFont(ubuntu);
+        g.setFont(smallFont);
         FightCanvas.drawShadowText(g,names[player.type],0xffffff,2,9,Graphics.TOP|Graphics.LEFT);
         FightCanvas.drawShadowText(g,names[enemy.type],0xffffff,126,9,Graphics.TOP|Graphics.RIGHT);
         if(mode==1)
@@ -420,7 +420,7 @@ public class DuelCanvas extends FullCanvas implements Runnable
         FightCanvas.drawShadowText(g,"Skor: "+score,0xffcc00,1,117,Graphics.TOP|Graphics.LEFT);
         FightCanvas.drawShadowText(g,"MENU",0xffffff,127,117,Graphics.TOP|Graphics.RIGHT);
 
-        g.setFont(arial);
+        g.setFont(boldFont);
         if(state==1)
         {
             DirectUtils.getDirectGraphics(g).fillPolygon(new int[]{0,128,128,0},0,new int[]{30,30,100,100},0,4,0xAA000099);

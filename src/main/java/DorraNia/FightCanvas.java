@@ -13,8 +13,8 @@ public class FightCanvas extends FullCanvas implements Runnable
 {    
     //////////////////////////////////////////////////////////
     private static int selectedFighter=0;   
-    private static int initializeRotation=5;
-    private static int rotation1=0, rotation2=0,rotation3=0, rotation4=0,rotation5=0;
+    private static int portraitY=5;
+    private static int slide1=0, slide2=0,slide3=0, slide4=0,slide5=0;
     private int[] selection={-1,-1};
     private boolean running, hold=false, timing=false, soundPlayed=false;
     public long elapsedMillis=0;
@@ -23,9 +23,9 @@ public class FightCanvas extends FullCanvas implements Runnable
     private Thread thread;
     private int initX=1,adjustX=0;
     private DorraNia_2 host;
-    private Font arial,ubuntu;
+    private Font boldFont,smallFont;
     private int cursor=0,stage=0,mode=0;    
-    private static DirectGraphics directBackground;
+    private static DirectGraphics directGraphics;
     private Sound music;    
     private DuelCanvas battle;
     public int screen;
@@ -33,14 +33,14 @@ public class FightCanvas extends FullCanvas implements Runnable
     private static int girisAnim=0, blinkTick=0;
     private int textX=0;
 
-    public FightCanvas(DorraNia_2 host, Font arial, Font ubuntu)
+    public FightCanvas(DorraNia_2 host, Font boldFont, Font smallFont)
     {
         this.host = host;
         running = true;
         background = host.loadImage("/Images/splash.png");
         splashDisplayTime = System.currentTimeMillis();
-        this.arial=arial;
-        this.ubuntu=ubuntu;
+        this.boldFont=boldFont;
+        this.smallFont=smallFont;
         music=host.loadSound("024A3A6921A59DA08119B1D5D19404008B1EA2A926C2A926C2A926C2AC31031034C38C34938C34938C34938C34C38C593A95A93AA8E30AA49B0AA49B0AA49B0AB0C30D30E30D20D30E30D30E3164EA56A4EAA38C595618818815813828E4164E05585605605685E85685E85685E85685E800");
         
         //reads record from settings specifically for carlo mode
@@ -78,9 +78,9 @@ public class FightCanvas extends FullCanvas implements Runnable
     private final void releaseResources()
     {
         background = null;
-        directBackground = null;
-        arial = null;
-        ubuntu = null;
+        directGraphics = null;
+        boldFont = null;
+        smallFont = null;
         carlo = null;
         dovuscular = null;
         music = null;
@@ -401,7 +401,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                 
             }
         }
-        directBackground = DirectUtils.getDirectGraphics(g);
+        directGraphics = DirectUtils.getDirectGraphics(g);
         int[] pX={0,128,128,0};
         int[] pY={27,27,128,128};
         if(screen == 0)//splash screen
@@ -414,16 +414,16 @@ public class FightCanvas extends FullCanvas implements Runnable
 
         if(elapsedMillis/1000 > 22)
             {
-                if(rotation1>-30)
-                rotation1-=6;
-                if(rotation2>-30)
-                rotation2-=4;
-                if(rotation3 >-30)
-                rotation3-=3;
-                if(rotation4 >-30)
-                rotation4-=4;
-                if(rotation5 >-30)
-                rotation5-=6;
+                if(slide1>-30)
+                slide1-=6;
+                if(slide2>-30)
+                slide2-=4;
+                if(slide3 >-30)
+                slide3-=3;
+                if(slide4 >-30)
+                slide4-=4;
+                if(slide5 >-30)
+                slide5-=6;
 
 
                 
@@ -440,7 +440,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                     g.fillRoundRect(15,95,100,20,10,10);
                     g.setColor(0xCCCCCC);
                     g.drawRoundRect(15,95,100,20,10,10);
-                    g.setFont(arial);
+                    g.setFont(boldFont);
                     g.setColor(0xffffff);
                     g.drawString("Bir tusa basiniz",25,101,20);
                 }
@@ -451,7 +451,7 @@ public class FightCanvas extends FullCanvas implements Runnable
             
 
             elapsedSeconds=elapsedMillis/1000;
-            g.setFont(arial);
+            g.setFont(boldFont);
             
             int a=0, y=0;
             for(int i =0; i<128;i++)
@@ -466,16 +466,16 @@ public class FightCanvas extends FullCanvas implements Runnable
                 
 
                     //sprites
-                if(rotation1<14)
-                    rotation1+=4;
-                if(rotation2<10)
-                    rotation2+=4;
-                if(rotation3<7)
-                    rotation3+=4;
-                if(rotation4<10)
-                    rotation4+=4;
-                if(rotation5<14)
-                    rotation5+=4;
+                if(slide1<14)
+                    slide1+=4;
+                if(slide2<10)
+                    slide2+=4;
+                if(slide3<7)
+                    slide3+=4;
+                if(slide4<10)
+                    slide4+=4;
+                if(slide5<14)
+                    slide5+=4;
 
                 //dovuscular sprite
                 if(dovuscular==null)
@@ -483,21 +483,21 @@ public class FightCanvas extends FullCanvas implements Runnable
                 
                 //draw Scroll Section
                 g.setColor(0xffffff);
-                g.setClip(10, (initializeRotation)+rotation1,25,25);
-                g.drawImage(dovuscular,10,(initializeRotation)+rotation1,20);
-                g.drawRect(10, (initializeRotation)+rotation1,24,24);
+                g.setClip(10, portraitY+slide1,25,25);
+                g.drawImage(dovuscular,10,portraitY+slide1,20);
+                g.drawRect(10, portraitY+slide1,24,24);
 
-                g.setClip(38, (initializeRotation)+rotation2,25,25);
-                g.drawImage(dovuscular,13,(initializeRotation)+rotation2,20);
-                g.drawRect(38, (initializeRotation)+rotation2,24,24);
+                g.setClip(38, portraitY+slide2,25,25);
+                g.drawImage(dovuscular,13,portraitY+slide2,20);
+                g.drawRect(38, portraitY+slide2,24,24);
 
-                g.setClip(66, (initializeRotation)+rotation4,25,25);
-                g.drawImage(dovuscular,16,(initializeRotation)+rotation4,20);
-                g.drawRect(66, (initializeRotation)+rotation4,24,24);
+                g.setClip(66, portraitY+slide4,25,25);
+                g.drawImage(dovuscular,16,portraitY+slide4,20);
+                g.drawRect(66, portraitY+slide4,24,24);
 
-                g.setClip(94, (initializeRotation)+rotation5,25,25);
-                g.drawImage(dovuscular,19,(initializeRotation)+rotation5,20);
-                g.drawRect(94, (initializeRotation)+rotation5,24,24);
+                g.setClip(94, portraitY+slide5,25,25);
+                g.drawImage(dovuscular,19,portraitY+slide5,20);
+                g.drawRect(94, portraitY+slide5,24,24);
 
                 g.setClip(0,0,128,128);
             }
@@ -512,21 +512,21 @@ public class FightCanvas extends FullCanvas implements Runnable
                 //dovuscular sprite
                 //draw Scroll Section
                 g.setColor(0xffffff);
-                g.setClip(10, (initializeRotation)+rotation1,25,25);
-                g.drawImage(dovuscular,10,(initializeRotation)+rotation1,20);
-                g.drawRect(10, (initializeRotation)+rotation1,24,24);
+                g.setClip(10, portraitY+slide1,25,25);
+                g.drawImage(dovuscular,10,portraitY+slide1,20);
+                g.drawRect(10, portraitY+slide1,24,24);
 
-                g.setClip(38, (initializeRotation)+rotation2,25,25);
-                g.drawImage(dovuscular,13,(initializeRotation)+rotation2,20);
-                g.drawRect(38, (initializeRotation)+rotation2,24,24);
+                g.setClip(38, portraitY+slide2,25,25);
+                g.drawImage(dovuscular,13,portraitY+slide2,20);
+                g.drawRect(38, portraitY+slide2,24,24);
 
-                g.setClip(66, (initializeRotation)+rotation4,25,25);
-                g.drawImage(dovuscular,16,(initializeRotation)+rotation4,20);
-                g.drawRect(66, (initializeRotation)+rotation4,24,24);
+                g.setClip(66, portraitY+slide4,25,25);
+                g.drawImage(dovuscular,16,portraitY+slide4,20);
+                g.drawRect(66, portraitY+slide4,24,24);
 
-                g.setClip(94, (initializeRotation)+rotation5,25,25);
-                g.drawImage(dovuscular,19,(initializeRotation)+rotation5,20);
-                g.drawRect(94, (initializeRotation)+rotation5,24,24);
+                g.setClip(94, portraitY+slide5,25,25);
+                g.drawImage(dovuscular,19,portraitY+slide5,20);
+                g.drawRect(94, portraitY+slide5,24,24);
 
                 g.setClip(0,0,128,128);
                 
@@ -557,7 +557,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                   if(elapsedSeconds>6)
                   {
                        g.fillRoundRect(43,55,80,55,15,15);
-                       directBackground.fillTriangle(70,110,60,118,80,110,0xffffffff);
+                       directGraphics.fillTriangle(70,110,60,118,80,110,0xffffffff);
                   }
                 }
                 g.setColor(0x333333);
@@ -603,7 +603,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                 screen=2;
                 host.initRecords();
             }
-            g.setFont(ubuntu);
+            g.setFont(smallFont);
             g.setColor(0xff9900);
             drawShadowText(g,"GEC>>",0xff9900,127,117,Graphics.TOP|Graphics.RIGHT);
             break;
@@ -625,7 +625,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                 }
                 g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
 
-                directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);
+                directGraphics.fillPolygon(pX,0,pY,0,4,0xAA000099);
 
                 drawTitle(g,"ANA MENU");
 
@@ -636,8 +636,8 @@ public class FightCanvas extends FullCanvas implements Runnable
                     if(i == cursor)
                     {
                         pos[i][0]=1;
-                        g.fillArc((64 - (arial.stringWidth(items[i])/2)) - 8,pos[i][1]+1,5,5,0,360);
-                        g.fillArc((64+(arial.stringWidth(items[i])/2)) + 3,pos[i][1]+1,5,5,0,360);
+                        g.fillArc((64 - (boldFont.stringWidth(items[i])/2)) - 8,pos[i][1]+1,5,5,0,360);
+                        g.fillArc((64+(boldFont.stringWidth(items[i])/2)) + 3,pos[i][1]+1,5,5,0,360);
                     }
                 }
                 drawShadowText(g,items[0],(pos[0][0]==0)?0xffffff:0xffff00,64,pos[0][1],Graphics.TOP|Graphics.HCENTER);
@@ -654,7 +654,7 @@ public class FightCanvas extends FullCanvas implements Runnable
         case 3:
         /////////////////////////////////Oyun tipi seçme ekranı
                 g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
-                directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);
+                directGraphics.fillPolygon(pX,0,pY,0,4,0xAA000099);
 
                 drawTitle(g,"OYUN TiPi SECiN");
 
@@ -665,7 +665,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                     if(i == cursor)
                     {
                         modePos[i][0]=1;
-                        int width=arial.stringWidth(modeItems[i]);
+                        int width=boldFont.stringWidth(modeItems[i]);
                         g.fillArc((64 - (width/2)) - 8,modePos[i][1]+1,5,5,0,360);
                         g.fillArc((64+(width/2)) + 3,modePos[i][1]+1,5,5,0,360);
                     }
@@ -683,43 +683,43 @@ public class FightCanvas extends FullCanvas implements Runnable
         case 4:
         /////////////////////////Karakter seçme ekranı
                 g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
-                directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);
+                directGraphics.fillPolygon(pX,0,pY,0,4,0xAA000099);
 
                 /////////////Dovuscular sprite
                 if(dovuscular==null)
                     dovuscular=host.loadImage("/Images/savascilar.png");
 
 
-                String sur="";
+                String bannerText="";
                 switch(mode)
                 {
                     case 0:
                         drawTitle(g,"BUYUK ODUL!");
-                        sur="Bir dovuscu secerek diger tum dovusculeri yenmeniz gerekiyor! Simdi dovuscunuzu secin!";
+                        bannerText="Bir dovuscu secerek diger tum dovusculeri yenmeniz gerekiyor! Simdi dovuscunuzu secin!";
                     break;
                     
                     case 1:
                         drawTitle(g,"ZAMAN YARISI");
 
-                        sur="Bakalim 5 dakika icerisinde kac dovuscuyu yenebileceksiniz! Simdi dovuscunuzu secin!";
+                        bannerText="Bakalim 5 dakika icerisinde kac dovuscuyu yenebileceksiniz! Simdi dovuscunuzu secin!";
                     break;
                     
                     case 2:
                         drawTitle(g,"MEYDAN OKU!");
                         
-                        sur="Ard arda zaman siniri olmadan tum dovusculerle sonuna dek dovusun! Simdi dovuscunuzu secin!";
+                        bannerText="Ard arda zaman siniri olmadan tum dovusculerle sonuna dek dovusun! Simdi dovuscunuzu secin!";
                     break;
                     
                     case 3:
                         drawTitle(g,"TEK MAC!");
-                        sur="Sectiginiz rakibinizle tek bir mac yapabilirsiniz! Simdi dovuscunuzu secin!";
+                        bannerText="Sectiginiz rakibinizle tek bir mac yapabilirsiniz! Simdi dovuscunuzu secin!";
                     break;
                 }
 
                 if(!carloUnlocked)
                 if(selectedFighter==4)
                     {
-                        sur="Carlo'yu secebilmeniz icin buyuk odulu kazanmaniz gerekir...";
+                        bannerText="Carlo'yu secebilmeniz icin buyuk odulu kazanmaniz gerekir...";
                     }
 
                 int px[]={0,51,51,0};
@@ -799,18 +799,18 @@ public class FightCanvas extends FullCanvas implements Runnable
                 g.drawRect(52, 89, 26, 23);
                 g.setColor(0x000000);
                 g.drawRect(53, 90, 24, 22);
-                directBackground.fillPolygon(px, 0, py, 0, 4, 0x990000ff);
-                directBackground.fillPolygon(px6, 0, py6, 0, 4, 0x990000ff);
-                directBackground.fillTriangle(50,91, 50,111, 40,101,0xffffffff);
-                directBackground.drawTriangle(50,91, 50,111, 40,101,0xff000000);//sol ok
+                directGraphics.fillPolygon(px, 0, py, 0, 4, 0x990000ff);
+                directGraphics.fillPolygon(px6, 0, py6, 0, 4, 0x990000ff);
+                directGraphics.fillTriangle(50,91, 50,111, 40,101,0xffffffff);
+                directGraphics.drawTriangle(50,91, 50,111, 40,101,0xff000000);//sol ok
 
-                directBackground.fillTriangle(80,91, 80,111, 90,101,0xffffffff);
-                directBackground.drawTriangle(80,91, 80,111, 90,101,0xff000000);//sağ ok
+                directGraphics.fillTriangle(80,91, 80,111, 90,101,0xffffffff);
+                directGraphics.drawTriangle(80,91, 80,111, 90,101,0xff000000);//sağ ok
                 }
                 else
                 {
-                    directBackground.fillPolygon(pX5, 0, pY5, 0, 4, 0x990000ff);
-                    g.setFont(ubuntu);
+                    directGraphics.fillPolygon(pX5, 0, pY5, 0, 4, 0x990000ff);
+                    g.setFont(smallFont);
 
                     if(mode!=3)
                     {
@@ -890,12 +890,12 @@ public class FightCanvas extends FullCanvas implements Runnable
 
                 
                 
-                g.setFont(ubuntu);
+                g.setFont(smallFont);
                 drawShadowText(g,"<GERi",0xffffff,127,117,Graphics.TOP|Graphics.RIGHT);
 
                 if(stage==0)
                 {  
-                    drawBanner(g,sur,64,47);
+                    drawBanner(g,bannerText,64,47);
                     drawShadowText(g,"SEC!",0xffffff,1,117,Graphics.TOP|Graphics.LEFT);
                     
                 }
@@ -950,7 +950,7 @@ public class FightCanvas extends FullCanvas implements Runnable
              if(dovuscular==null)
                     dovuscular=host.loadImage("/Images/savascilar.png");
                     g.drawImage(background,0,0,Graphics.TOP|Graphics.LEFT);
-                    directBackground.fillPolygon(pX,0,pY,0,4,0xAA000099);
+                    directGraphics.fillPolygon(pX,0,pY,0,4,0xAA000099);
                     drawTitle(g,"KARAKTERLER");
                     //////////////Karakterlerin isimleri ve bilgileri
                     g.setColor(0xffffff);
@@ -993,51 +993,51 @@ public class FightCanvas extends FullCanvas implements Runnable
                     drawShadowText(g,"Teknik:",0x98F588,39,65,Graphics.TOP|Graphics.LEFT);
                     drawShadowText(g,"Vurus Gucu:",0x98F588,39,82,Graphics.TOP|Graphics.LEFT);
 
-                    final int[] b = new int[3];
+                    final int[] stats = new int[3];
                     switch(selectedFighter)
                     {
                         case 0:
-                        b[0]=60;
-                        b[1]=70;
-                        b[2]=60;
+                        stats[0]=60;
+                        stats[1]=70;
+                        stats[2]=60;
                         break;
                         case 1:
-                        b[0]=70;
-                        b[1]=70;
-                        b[2]=60;
+                        stats[0]=70;
+                        stats[1]=70;
+                        stats[2]=60;
                         break;
 
                         case 2:
-                        b[0]=75;
-                        b[1]=55;
-                        b[2]=70;
+                        stats[0]=75;
+                        stats[1]=55;
+                        stats[2]=70;
                         break;
 
                         case 3:
-                        b[0]=75;
-                        b[1]=50;
-                        b[2]=70;
+                        stats[0]=75;
+                        stats[1]=50;
+                        stats[2]=70;
                         break;
 
                         case 4:
-                        b[0]=79;
-                        b[1]=79;
-                        b[2]=79;
+                        stats[0]=79;
+                        stats[1]=79;
+                        stats[2]=79;
                         break;
                     }
 
 
-                    for(int lert=0;lert<3;lert++)
+                    for(int stat=0;stat<3;stat++)
                     {
                         g.setColor(0x770000);
-                        g.fillRect(39,58+(17*lert),80,5);
+                        g.fillRect(39,58+(17*stat),80,5);
 
                         g.setColor(0xff0000);
-                        g.drawRect(38,57+(17*lert),80,6);
+                        g.drawRect(38,57+(17*stat),80,6);
                         
                         
                         g.setColor(0x00ff00);
-                        g.fillRect(40,59+(17*lert),b[lert],3);
+                        g.fillRect(40,59+(17*stat),stats[stat],3);
            
                     }
 
@@ -1082,7 +1082,7 @@ public class FightCanvas extends FullCanvas implements Runnable
         }
         g.setColor(0xffffff);
 
-        directBackground=null;
+        directGraphics=null;
     }
 
     static final void drawShadowText(Graphics g, String s, int clr, int x, int y, int anc)
@@ -1101,8 +1101,8 @@ public class FightCanvas extends FullCanvas implements Runnable
         g.setColor(0x0000ff);
         g.drawLine(0,Y-1,128,Y-1);
         g.drawLine(0,Y+12,128,Y+12);
-       g.setFont(arial);
-       if(textX>-1*(arial.stringWidth(s)+15))
+       g.setFont(boldFont);
+       if(textX>-1*(boldFont.stringWidth(s)+15))
             textX -= 15;
         else
             textX = 128;
@@ -1112,7 +1112,7 @@ public class FightCanvas extends FullCanvas implements Runnable
 
     private final void drawTitle(Graphics g, String s)
     {
-         g.setFont(arial);
+         g.setFont(boldFont);
          g.setColor(0x000044);
          g.fillRoundRect(10,30,110,14,10,10);
          g.setColor(0x0000ff);

@@ -315,30 +315,30 @@ public class DuelCanvas extends FullCanvas implements Runnable
                 cursor=0;
                 state=1;
             }
-            else if(i==52 || i==-3)
+            else if(i==KEY_NUM4 || i==-3)
                 player.speed=-3;
-            else if(i==54 || i==-4)
+            else if(i==KEY_NUM6 || i==-4)
                 player.speed=3;
             else if(player.timer==0)
             {
                 switch(i)
                 {
-                    case 51:
+                    case KEY_NUM3:
                     act(player,HIGH_KICK);
                     break;
-                    case 57:
+                    case KEY_NUM9:
                     act(player,LOW_KICK);
                     break;
-                    case 56:
+                    case KEY_NUM8:
                     act(player,PUNCH);
                     break;
-                    case 53:
+                    case KEY_NUM5:
                     act(player,GUARD);
                     break;
-                    case 50:
+                    case KEY_NUM2:
                     jump(player,JUMP);
                     break;
-                    case 49:
+                    case KEY_NUM1:
                     jump(player,JUMP_BACK);
                     break;
                 }
@@ -347,13 +347,13 @@ public class DuelCanvas extends FullCanvas implements Runnable
 
             case 1:
             ///////Durdurma menusu
-            if(i==-1 || i==50)
+            if(i==-1 || i==KEY_NUM2)
                 cursor=(cursor+3)%4;
-            else if(i==-2 || i==56)
+            else if(i==-2 || i==KEY_NUM8)
                 cursor=(cursor+1)%4;
             else if(i==-7)
                 state=0;
-            else if(i==-6 || i==53)
+            else if(i==-6 || i==KEY_NUM5)
             {
                 state=0;
                 switch(cursor)
@@ -380,7 +380,7 @@ public class DuelCanvas extends FullCanvas implements Runnable
 
     protected final void keyReleased(int i)
     {
-        if(i==52 || i==-3 || i==54 || i==-4)
+        if(i==KEY_NUM4 || i==-3 || i==KEY_NUM6 || i==-4)
             player.speed=0;
     }
 

@@ -118,21 +118,21 @@ public class FightCanvas extends FullCanvas implements Runnable
             break;
             case 2:
             ///////Ana menü tuşları
-            if(i==-1 || i==50)
+            if(i==-1 || i==KEY_NUM2)
             {
                 if(cursor>0 && cursor<=6)
                     cursor--;
                 else
                 cursor = 6;
             }
-            if(i==-2 || i==56)
+            if(i==-2 || i==KEY_NUM8)
             {
                 if(cursor>=0 && cursor<6)
                     cursor++;
                 else
                 cursor = 0;
             }
-            if(i==-6 || i==53)
+            if(i==-6 || i==KEY_NUM5)
             {
                 girisAnim=0;
                 switch(cursor)
@@ -170,7 +170,7 @@ public class FightCanvas extends FullCanvas implements Runnable
             break;
         case 3:
             //////////////Oyun Modları
-            if(i==-1 || i==50)
+            if(i==-1 || i==KEY_NUM2)
             {
                 if(cursor>0 && cursor<=5)
                 {
@@ -181,7 +181,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                 else
                 cursor = 5;
             }
-            else if(i==-2 || i==56)
+            else if(i==-2 || i==KEY_NUM8)
             {
                 if(cursor>=0 && cursor<5)
                 {
@@ -192,7 +192,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                 else
                 cursor = 5;
             }
-            else if(i==-6 || i==53)
+            else if(i==-6 || i==KEY_NUM5)
             {
                 adjustX=0;
                 textX=128;
@@ -248,7 +248,7 @@ public class FightCanvas extends FullCanvas implements Runnable
 
         case 4:
             //////////////Karakter seçme
-           if(i==-6 || i==53)
+           if(i==-6 || i==KEY_NUM5)
            {
                if(!carloUnlocked && selectedFighter==4 && selection[0]==-1)
                    return;
@@ -279,7 +279,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                    }
                }
            }
-           else if(i==-2 || i==-4 || i==54)
+           else if(i==-2 || i==-4 || i==KEY_NUM6)
            {
                if(adjustX>-100 && stage!=2)
                {
@@ -289,7 +289,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                    selectedFighter++;
                }
            }
-           else if(i==-1 || i==-3 || i==52)
+           else if(i==-1 || i==-3 || i==KEY_NUM4)
            {
                if(adjustX<100 && stage!=2)
                {
@@ -308,7 +308,7 @@ public class FightCanvas extends FullCanvas implements Runnable
             break;
             //////////////////////////
         case 6:
-           if(i==-6 || i==53)
+           if(i==-6 || i==KEY_NUM5)
            {
                 textX=128;
                 if(cursor == 0)
@@ -331,7 +331,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                     screen=2;
                 }
            }
-           else if(i==-4 || i==-2 || i==54 || i==50)
+           else if(i==-4 || i==-2 || i==KEY_NUM6 || i==KEY_NUM2)
            {
                if(cursor == 0)
                     cursor = 1;
@@ -340,7 +340,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                else if(cursor==2)
                     cursor=0;
            }
-           else if(i==-3 || i==-1 || i==52 || i==56)
+           else if(i==-3 || i==-1 || i==KEY_NUM4 || i==KEY_NUM8)
            {
               if(cursor == 0)
                     cursor = 2;
@@ -442,7 +442,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                     g.drawRoundRect(15,95,100,20,10,10);
                     g.setFont(boldFont);
                     g.setColor(0xffffff);
-                    g.drawString("Bir tusa basiniz",25,101,20);
+                    g.drawString("Bir tusa basiniz",25,101,Graphics.TOP|Graphics.LEFT);
                 }
             break;
 
@@ -484,19 +484,19 @@ public class FightCanvas extends FullCanvas implements Runnable
                 //draw Scroll Section
                 g.setColor(0xffffff);
                 g.setClip(10, portraitY+slide1,25,25);
-                g.drawImage(dovuscular,10,portraitY+slide1,20);
+                g.drawImage(dovuscular,10,portraitY+slide1,Graphics.TOP|Graphics.LEFT);
                 g.drawRect(10, portraitY+slide1,24,24);
 
                 g.setClip(38, portraitY+slide2,25,25);
-                g.drawImage(dovuscular,13,portraitY+slide2,20);
+                g.drawImage(dovuscular,13,portraitY+slide2,Graphics.TOP|Graphics.LEFT);
                 g.drawRect(38, portraitY+slide2,24,24);
 
                 g.setClip(66, portraitY+slide4,25,25);
-                g.drawImage(dovuscular,16,portraitY+slide4,20);
+                g.drawImage(dovuscular,16,portraitY+slide4,Graphics.TOP|Graphics.LEFT);
                 g.drawRect(66, portraitY+slide4,24,24);
 
                 g.setClip(94, portraitY+slide5,25,25);
-                g.drawImage(dovuscular,19,portraitY+slide5,20);
+                g.drawImage(dovuscular,19,portraitY+slide5,Graphics.TOP|Graphics.LEFT);
                 g.drawRect(94, portraitY+slide5,24,24);
 
                 g.setClip(0,0,128,128);
@@ -513,19 +513,19 @@ public class FightCanvas extends FullCanvas implements Runnable
                 //draw Scroll Section
                 g.setColor(0xffffff);
                 g.setClip(10, portraitY+slide1,25,25);
-                g.drawImage(dovuscular,10,portraitY+slide1,20);
+                g.drawImage(dovuscular,10,portraitY+slide1,Graphics.TOP|Graphics.LEFT);
                 g.drawRect(10, portraitY+slide1,24,24);
 
                 g.setClip(38, portraitY+slide2,25,25);
-                g.drawImage(dovuscular,13,portraitY+slide2,20);
+                g.drawImage(dovuscular,13,portraitY+slide2,Graphics.TOP|Graphics.LEFT);
                 g.drawRect(38, portraitY+slide2,24,24);
 
                 g.setClip(66, portraitY+slide4,25,25);
-                g.drawImage(dovuscular,16,portraitY+slide4,20);
+                g.drawImage(dovuscular,16,portraitY+slide4,Graphics.TOP|Graphics.LEFT);
                 g.drawRect(66, portraitY+slide4,24,24);
 
                 g.setClip(94, portraitY+slide5,25,25);
-                g.drawImage(dovuscular,19,portraitY+slide5,20);
+                g.drawImage(dovuscular,19,portraitY+slide5,Graphics.TOP|Graphics.LEFT);
                 g.drawRect(94, portraitY+slide5,24,24);
 
                 g.setClip(0,0,128,128);
@@ -537,15 +537,15 @@ public class FightCanvas extends FullCanvas implements Runnable
                
                     if(elapsedMillis/1000 > 22)
                         {
-                            g.drawImage(carlo,2,91,20);
+                            g.drawImage(carlo,2,91,Graphics.TOP|Graphics.LEFT);
 
                             }
                     else
                     {
                         if(System.currentTimeMillis()%999>=666)
-                            g.drawImage(carlo,2,91,20);
+                            g.drawImage(carlo,2,91,Graphics.TOP|Graphics.LEFT);
                         else
-                        g.drawImage(carlo,-33,91,20);
+                        g.drawImage(carlo,-33,91,Graphics.TOP|Graphics.LEFT);
                     }
 
                     g.setClip(0,0,128,128);
@@ -566,28 +566,28 @@ public class FightCanvas extends FullCanvas implements Runnable
                {
                    if(elapsedSeconds<12)
                    {
-                    g.drawString("Savascilar!",83,58,17);
-                    g.drawString("Bugun hem",83,68,17);
-                    g.drawString("kendinizi",83,78,17);
-                    g.drawString("hem de bizi",83,88,17);
-                    g.drawString("onurlandirin!",83,98,17);
+                    g.drawString("Savascilar!",83,58,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("Bugun hem",83,68,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("kendinizi",83,78,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("hem de bizi",83,88,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("onurlandirin!",83,98,Graphics.TOP|Graphics.HCENTER);
                    }
                    
                    else if(elapsedSeconds<17)
                    {
-                    g.drawString("Aranizdan",83,58,17);
-                    g.drawString("digerlerini",83,68,17);
-                    g.drawString("yenebilen",83,78,17);
-                    g.drawString("eger beni de",83,88,17);
-                    g.drawString("yenebilirse",83,98,17);
+                    g.drawString("Aranizdan",83,58,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("digerlerini",83,68,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("yenebilen",83,78,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("eger beni de",83,88,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("yenebilirse",83,98,Graphics.TOP|Graphics.HCENTER);
                    }
                    else if(elapsedSeconds<22)
                    {
-                    g.drawString("BUYUK ODUL'u",83,58,17);
-                    g.drawString("o alacak. Simdi",83,68,17);
-                    g.drawString("gidin ve bu",83,78,17);
-                    g.drawString("buyuk dovuse",83,88,17);
-                    g.drawString("hazirlanin !",83,98,17);
+                    g.drawString("BUYUK ODUL'u",83,58,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("o alacak. Simdi",83,68,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("gidin ve bu",83,78,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("buyuk dovuse",83,88,Graphics.TOP|Graphics.HCENTER);
+                    g.drawString("hazirlanin !",83,98,Graphics.TOP|Graphics.HCENTER);
                    }
                }
                
@@ -766,9 +766,9 @@ public class FightCanvas extends FullCanvas implements Runnable
                     g.drawString("?", 65, 63, Graphics.TOP|Graphics.HCENTER);
                 }
 
-                       g.drawImage(dovuscular,initX+adjustX-125,89,20);
-                       g.drawImage(dovuscular,initX+adjustX,89,20);
-                       g.drawImage(dovuscular,initX+adjustX+125,89,20);
+                       g.drawImage(dovuscular,initX+adjustX-125,89,Graphics.TOP|Graphics.LEFT);
+                       g.drawImage(dovuscular,initX+adjustX,89,Graphics.TOP|Graphics.LEFT);
+                       g.drawImage(dovuscular,initX+adjustX+125,89,Graphics.TOP|Graphics.LEFT);
 
             ///////////Carlo kilitliyken secim kutusu kirmizi yanip soner
                 if(!carloUnlocked)
@@ -924,12 +924,12 @@ public class FightCanvas extends FullCanvas implements Runnable
                     if(mode==3)
                     {
                         g.setClip(28,62,25,25);
-                        g.drawImage(dovuscular,28-(selection[0]*25),61,20);
+                        g.drawImage(dovuscular,28-(selection[0]*25),61,Graphics.TOP|Graphics.LEFT);
                     }
                     else
                     {
                         g.setClip(53,61,25,25);
-                        g.drawImage(dovuscular,53-(selection[0]*25),62,20);
+                        g.drawImage(dovuscular,53-(selection[0]*25),62,Graphics.TOP|Graphics.LEFT);
                     }
                 }
                 if(selection[1]!=-1)
@@ -937,7 +937,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                     if(mode==3)
                     {
                         g.setClip(78,62,25,25);
-                        g.drawImage(dovuscular,77-(selection[1]*25),61,20);
+                        g.drawImage(dovuscular,77-(selection[1]*25),61,Graphics.TOP|Graphics.LEFT);
                     }
                 }
                 g.setClip(0,0,128,128);
@@ -955,7 +955,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                     //////////////Karakterlerin isimleri ve bilgileri
                     g.setColor(0xffffff);
                     g.setClip(7, 48, 25, 25);
-                    g.drawImage(dovuscular,7-(25*selectedFighter),48,20);
+                    g.drawImage(dovuscular,7-(25*selectedFighter),48,Graphics.TOP|Graphics.LEFT);
                     g.setClip(0,0,128,128);
                     g.drawRect(7,48,25,25);
                     if(cursor==0)

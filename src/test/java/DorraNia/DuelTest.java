@@ -10,7 +10,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Job 6: the fight, driven tick by tick once its own thread is stopped. */
+/** The fight, driven tick by tick once its own thread is stopped. */
 public class DuelTest
 {
     private DorraNia_2 host;

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.microemu.MIDletBridge;
 
-/** Job 1: the licence lock, as the phone starts it, against the licence server's stand-in. */
+/** The licence lock, as the phone starts it, against the licence server's stand-in. */
 public class LockTest
 {
     @Rule

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 2, 3, 4, 9 and 10: splash and intro, main menu, characters, settings, help and about. */
+/** Splash and intro, main menu, characters, settings, help and about. */
 public class MenuTest
 {
     private DorraNia_2 host;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 5: the new game screens, from the game type to BASLA! */
+/** The new game screens, from the game type to BASLA! */
 public class NewGameTest
 {
     private DuelCanvas play(int... keys) throws Exception

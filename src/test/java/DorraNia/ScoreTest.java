@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
-/** Job 7: sending a score from the high score form, against the score server's stand-in. */
+/** Sending a score from the high score form, against the score server's stand-in. */
 public class ScoreTest
 {
     private DorraNia_2 host;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: the high score table, refreshed from the score server's stand-in. */
+/** The high score table, refreshed from the score server's stand-in. */
 public class TableTest
 {
     @Test

@@ -618,7 +618,7 @@ public class FightCanvas extends FullCanvas implements Runnable
                 dovuscular=null;
                 carlo=null;
                 //the constructor's splash is still the background when the menu is opened from another screen
-                if(background==null || splashDisplayTime!=0)
+                if(splashDisplayTime!=0)
                 {
                     background = host.loadImage("/Images/giris.png");
                     splashDisplayTime=0;
